@@ -326,7 +326,7 @@ public class AllArticleList extends Fragment {
                             for (int i = (selected.size() - 1); i >= 0; i--) {
                                 if (selected.valueAt(i)) {
                                     BookmarkModel selecteditem = mArticleSearchAdapter.getItem(selected.keyAt(i));
-                                    listbmID.add(selecteditem.getBookmarkId());
+                                    listbmID.add(Integer.valueOf(selecteditem.getBookmarkId()));
                                 }
                             }
                             Intent cat = new Intent(getActivity(), SetCategoryBasedOnBm.class);
@@ -350,7 +350,7 @@ public class AllArticleList extends Fragment {
                                     // Only bookmarks of type "Article" are sent for offline
                                     // download. Other selected types are skipped without notice.
                                     if(selecteditem.getUrl_type().equalsIgnoreCase("Article")){
-                                        listbmID.add(selecteditem.getBookmarkId());
+                                        listbmID.add(Integer.valueOf(selecteditem.getBookmarkId()));
                                     }
                                 }
                             }

@@ -1603,7 +1603,7 @@ public void hideSoftKeyboard(View view)
 								if (selected.valueAt(i))
 								{
 									BookmarkModel selecteditem = bookmark_based_cat_adapter.getItem(selected.keyAt(i));
-									listbmID.add(selecteditem.getBookmarkId());
+									listbmID.add(Integer.valueOf(selecteditem.getBookmarkId()));
 								}
 							}
 							Intent cat = new Intent(context, SetCategoryBasedOnBm.class);
@@ -1631,7 +1631,7 @@ public void hideSoftKeyboard(View view)
 									// Only bookmarks of type "Article" are queued for offline
 									// download. Other selected rows are skipped without notice.
 									if(selecteditem.getUrl_type().equalsIgnoreCase("Article"))
-									listbmID.add(selecteditem.getBookmarkId());
+									listbmID.add(Integer.valueOf(selecteditem.getBookmarkId()));
 								}
 							}
 							RequestArticleOfflineDownload(listbmID);

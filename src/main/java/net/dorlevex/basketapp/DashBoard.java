@@ -2056,7 +2056,7 @@ public class DashBoard extends AppCompatActivity implements View.OnClickListener
                         for (int i = (selected.size() - 1); i >= 0; i--) {
                             if (selected.valueAt(i)) {
                                 BookmarkModel selecteditem = bookmark_adapter.getItem(selected.keyAt(i));
-                                listbmID.add(selecteditem.getBookmarkId());
+                                listbmID.add(Integer.valueOf(selecteditem.getBookmarkId()));
                             }
                         }
 
@@ -2085,7 +2085,7 @@ public class DashBoard extends AppCompatActivity implements View.OnClickListener
                             if (selected.valueAt(i)) {
                                 BookmarkModel selecteditem = bookmark_adapter.getItem(selected.keyAt(i));
                                 if (selecteditem.getUrl_type().equalsIgnoreCase("Article")) {
-                                    listbmID.add(selecteditem.getBookmarkId());
+                                    listbmID.add(Integer.valueOf(selecteditem.getBookmarkId()));
                                 }
                             }
                         }

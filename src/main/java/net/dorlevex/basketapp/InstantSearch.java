@@ -770,7 +770,7 @@ public class InstantSearch extends AppCompatActivity {
                             for (int i = (selected.size() - 1); i >= 0; i--) {
                                 if (selected.valueAt(i)) {
                                     BookmarkModel selecteditem = mInstantSearchAdapter.getItem(selected.keyAt(i));
-                                    listbmID.add(selecteditem.getBookmarkId());
+                                    listbmID.add(Integer.valueOf(selecteditem.getBookmarkId()));
                                 }
                             }
 
@@ -797,7 +797,7 @@ public class InstantSearch extends AppCompatActivity {
                                     // Only bookmarks of type "Article", ignoring case, are
                                     // downloaded; other selected items are skipped.
                                     if (selecteditem.getUrl_type().equalsIgnoreCase("Article")) {
-                                        listbmID.add(selecteditem.getBookmarkId());
+                                        listbmID.add(Integer.valueOf(selecteditem.getBookmarkId()));
                                     }
                                 }
                             }

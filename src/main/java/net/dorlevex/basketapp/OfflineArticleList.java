@@ -451,7 +451,7 @@ public class OfflineArticleList extends Fragment{
                             for (int i = (selected.size() - 1); i >= 0; i--) {
                                 if (selected.valueAt(i)) {
                                     BookmarkModel selecteditem = mOfflineBookmarkAdapter.getItem(selected.keyAt(i));
-                                    listbmID.add(selecteditem.getBookmarkId());
+                                    listbmID.add(Integer.valueOf(selecteditem.getBookmarkId()));
                                 }
                             }
                             Intent cat = new Intent(getActivity(), SetCategoryBasedOnBm.class);
@@ -529,7 +529,7 @@ public class OfflineArticleList extends Fragment{
                                     // Only Article bookmarks have downloadable content, so other
                                     // types are left out of the download request.
                                     if(selecteditem.getUrl_type().equalsIgnoreCase("Article")){
-                                        listbmID.add(selecteditem.getBookmarkId());
+                                        listbmID.add(Integer.valueOf(selecteditem.getBookmarkId()));
                                     }
                                 }
                             }

@@ -591,7 +591,7 @@ public class SearchList extends AppCompatActivity implements View.OnClickListene
                             for (int i = (selected.size() - 1); i >= 0; i--) {
                                 if (selected.valueAt(i)) {
                                     BookmarkModel selecteditem = sbadp.getItem(selected.keyAt(i));
-                                    listbmID.add(selecteditem.getBookmarkId());
+                                    listbmID.add(Integer.valueOf(selecteditem.getBookmarkId()));
                                 }
                             }
 
@@ -616,7 +616,7 @@ public class SearchList extends AppCompatActivity implements View.OnClickListene
                                     // offline download. Other selected types are skipped without
                                     // notice.
                                     if (selecteditem.getUrl_type().equalsIgnoreCase("Article")) {
-                                        listbmID.add(selecteditem.getBookmarkId());
+                                        listbmID.add(Integer.valueOf(selecteditem.getBookmarkId()));
                                     }
                                 }
                             }
@@ -845,7 +845,7 @@ public class SearchList extends AppCompatActivity implements View.OnClickListene
                             for (int i = (selected.size() - 1); i >= 0; i--) {
                                 if (selected.valueAt(i)) {
                                     BookmarkModel selecteditem = searchColorBookmarkAdapter.getItem(selected.keyAt(i));
-                                    listbmID.add(selecteditem.getBookmarkId());
+                                    listbmID.add(Integer.valueOf(selecteditem.getBookmarkId()));
                                 }
                             }
 
@@ -867,7 +867,7 @@ public class SearchList extends AppCompatActivity implements View.OnClickListene
                                 if (selected.valueAt(i)) {
                                     BookmarkModel selecteditem = searchColorBookmarkAdapter.getItem(selected.keyAt(i));
                                     if (selecteditem.getUrl_type().equalsIgnoreCase("Article")) {
-                                        listbmID.add(selecteditem.getBookmarkId());
+                                        listbmID.add(Integer.valueOf(selecteditem.getBookmarkId()));
                                     }
                                 }
                             }

@@ -167,12 +167,12 @@ public class WebviewActivity extends AppCompatActivity {
         if (request_code == 3) {
             super.onBackPressed();
             Intent settingsactivity = new Intent(getApplicationContext(), SettingsActivity.class);
-            settingsactivity.putExtra("position", 2);
+            settingsactivity.putExtra("pos", 2);
             startActivity(settingsactivity);
         } else {
             super.onBackPressed();
             Intent settingsactivity = new Intent(getApplicationContext(), SettingsActivity.class);
-            settingsactivity.putExtra("position", 3);
+            settingsactivity.putExtra("pos", 3);
             startActivity(settingsactivity);
         }
     }

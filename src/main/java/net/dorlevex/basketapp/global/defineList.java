@@ -63,7 +63,7 @@ public enum defineList {
      * Declared before the endpoint fields, which concatenate it during class initialization.
      * Changing it moves every endpoint below.
      */
-    static final String basketapp = "https://www.app-host.example/NewDevice1/APIS/";
+    static final String basketapp = System.getProperty("basketapp.api", "https://www.app-host.example/NewDevice1/APIS/");
 
     public static String login_api = basketapp +"device.signin.php";
     public static String google_login_api = basketapp +"device.google.php";
@@ -81,12 +81,12 @@ public enum defineList {
     public static String User_email_verify = basketapp +"device.api.verify.php";
     public static String update_category_on_bookmark = basketapp +"device.multieidtcat.php";
     public static String user_Verify_check = basketapp +"device.user_verification_check.php";
-    public static String IMAGE_BASE_URL = "https://static-assets.s3.amazonaws.com/dynamic/images/";
+    public static String IMAGE_BASE_URL = System.getProperty("basketapp.images", "https://static-assets.s3.amazonaws.com/dynamic/images/");
     public static String count_url= basketapp +"device.count.php";
     public static String updateCategoryOnBmFromShare    = basketapp+"device.update_catBM.php";
     public static String Article_URl = basketapp +"device.Article.php";
     public static String ArticleList = basketapp +"device.ArticleListTest.php";
-    public static String S3Article_URL = "https://static-assets.s3.amazonaws.com/dynamic/articles/";
+    public static String S3Article_URL = System.getProperty("basketapp.articles", "https://static-assets.s3.amazonaws.com/dynamic/articles/");
     public static String SendMail= basketapp+"device.mail.php";
     public static  String categroy_list_url  = basketapp +"device.category_list.php";
     public static  String category_action    = basketapp +"device.action.category.php";
