@@ -35,30 +35,41 @@ public class PullToRefreshWebView extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownX = ev.getX();
-                mDownY = ev.getY();
-                mPulling = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - mDownY;
-                if (!mPulling && mWebView.getScrollY() == 0 && dy > mTouchSlop
-                        && dy > Math.abs(ev.getX() - mDownX)) {
-                    mPulling = true;
-                    mDownY = ev.getY();
-                }
-                break;
-            default:
-                break;
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            startGesture(ev);
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            checkPullStart(ev);
         }
         return mPulling;
     }
 
+    private void startGesture(MotionEvent ev) {
+        mDownX = ev.getX();
+        mDownY = ev.getY();
+        mPulling = false;
+    }
+
+    /** A pull starts on a mostly downward move past the touch slop while the page is at its top. */
+    private void checkPullStart(MotionEvent ev) {
+        float dy = ev.getY() - mDownY;
+        if (!mPulling && mWebView.getScrollY() == 0 && dy > mTouchSlop && dy > Math.abs(ev.getX() - mDownX)) {
+            mPulling = true;
+            mDownY = ev.getY();
+        }
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            // The page did not take the touch; keep it to see whether it becomes a pull.
+            startGesture(ev);
+            return true;
+        }
+        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            checkPullStart(ev);
+        }
         if (!mPulling) {
-            return super.onTouchEvent(ev);
+            return true;
         }
         float pulled = Math.max(0, ev.getY() - mDownY);
         switch (ev.getActionMasked()) {
