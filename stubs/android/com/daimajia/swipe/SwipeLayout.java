@@ -91,10 +91,6 @@ public class SwipeLayout extends FrameLayout {
         return mOpen;
     }
 
-    public void open() {
-        open(true);
-    }
-
     public void open(boolean smooth) {
         settle(true, smooth);
     }

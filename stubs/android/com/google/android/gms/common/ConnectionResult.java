@@ -19,10 +19,6 @@ public class ConnectionResult {
         mErrorCode = errorCode;
     }
 
-    public int getErrorCode() {
-        return mErrorCode;
-    }
-
     /** Nothing here can be resolved by the user. */
     public boolean hasResolution() {
         return false;

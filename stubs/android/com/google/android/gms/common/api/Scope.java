@@ -10,7 +10,8 @@ public final class Scope {
         mScopeUri = scopeUri;
     }
 
-    public String getScopeUri() {
+    @Override
+    public String toString() {
         return mScopeUri;
     }
 }

@@ -14,14 +14,6 @@ public final class Status implements Result {
         mStatusMessage = statusMessage;
     }
 
-    public int getStatusCode() {
-        return mStatusCode;
-    }
-
-    public boolean isSuccess() {
-        return mStatusCode == SUCCESS;
-    }
-
     @Override
     public Status getStatus() {
         return this;
