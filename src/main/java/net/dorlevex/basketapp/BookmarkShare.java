@@ -48,7 +48,6 @@ public class BookmarkShare extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bookmark_share);
-        getSupportActionBar().setTitle(R.string.bookmark_share_title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         cf = new CommonFunction(this);
         cf.readUserDetails();
