@@ -115,6 +115,7 @@ public class AddToShare extends AppCompatActivity implements View.OnClickListene
                     if (receivedText != null) {
                             Url=receivedText;
                         Log.v(responceTags, "Url : " + Url);
+                        startService(new Intent(context, net.dorlevex.basketapp.service.AddToShareService.class).putExtra("Url", Url));
                     }
 
                 }
