@@ -481,7 +481,8 @@ final class Api {
 
     /**
      * 1..5 as addCheck, 6 URL already saved, 7 + Bookmarks for a non-article URL, 8 +
-     * last_bookmark_id for an article, whose article is then made by extractUrl.
+     * last_bookmark_id and Bookmarks (AddToShare reads its id) for an article, whose article is
+     * then made by extractUrl.
      */
     private Map<String, Object> newUrl(Map<String, String> p) {
         State.User u = st.userById(p.get("userId"));
@@ -499,7 +500,7 @@ final class Api {
         }
         // Saved first with its address as title; extractUrl then makes the article.
         State.Bookmark b = st.addBookmark(u, url, url, "", "", "x6", c, false);
-        Map<String, Object> r = reply(8);
+        Map<String, Object> r = bookmarkReply(8, b);
         responce(r).put("last_bookmark_id", b.id);
         return r;
     }
