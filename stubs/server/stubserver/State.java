@@ -345,7 +345,7 @@ final class State {
         }
     }
 
-    /** "video", "docs" or "Article", from the URL's host and file extension. */
+    /** "embed", "video", "docs" or "Article", from the URL's host, path and file extension. */
     static String urlType(String url) {
         String h = host(url).toLowerCase(Locale.ROOT);
         String path = "";
@@ -354,6 +354,9 @@ final class State {
             path = path == null ? "" : path.toLowerCase(Locale.ROOT);
         } catch (Exception e) {
             // keep ""
+        }
+        if (path.startsWith("/embed/")) {
+            return "embed";
         }
         if (h.endsWith("youtube.com") || h.equals("youtu.be") || h.endsWith("vimeo.com")
                 || path.matches(".*\\.(mp4|webm|mov|avi|mkv)")) {

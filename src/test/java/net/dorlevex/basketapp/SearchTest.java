@@ -1,0 +1,231 @@
+package net.dorlevex.basketapp;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daimajia.swipe.SwipeLayout;
+
+import net.dorlevex.basketapp.global.HttpManager;
+import net.dorlevex.basketapp.global.RequestPackage;
+import net.dorlevex.basketapp.model.LoginModel;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static net.dorlevex.basketapp.AppTestSupport.device;
+import static net.dorlevex.basketapp.AppTestSupport.idle;
+import static net.dorlevex.basketapp.AppTestSupport.nextStarted;
+import static net.dorlevex.basketapp.AppTestSupport.open;
+import static net.dorlevex.basketapp.AppTestSupport.savedUser;
+import static net.dorlevex.basketapp.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 5: the Search screen, its result lists, instant search, the article lists and the row actions. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private static final String RIVERS = "Rivers of Europe";
+    private static final String PASTA = "Pasta at home";
+    private static final String REPORT = "Annual report";
+    private static final String CONCERT = "Concert stream";
+    private static final String GARDEN = "Garden tips";
+
+    /** A user with one bookmark of each type and label on the server (x6 has none), signed in; the DashBoard once its list is saved. */
+    private DashBoard startApp(String email) throws Exception {
+        LoginModel user = savedUser("Search Reader", email, "secret1");
+        addOnServer(user, "https://news.example.org/rivers-of-europe", RIVERS, "travel", "x1");
+        addOnServer(user, "https://www.youtube.com/watch?v=pasta1", PASTA, "cooking", "x2");
+        addOnServer(user, "https://files.example.org/annual-report.pdf", REPORT, "work", "x3");
+        addOnServer(user, "https://player.example.org/embed/concert-42", CONCERT, "music", "x4");
+        addOnServer(user, "https://blog.example.org/garden-tips", GARDEN, "home", "x5");
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        DashBoard dashBoard = open(nextStarted(splash));
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return bookmarksFile().exists();
+            }
+        });
+        return dashBoard;
+    }
+
+    /** Adds a bookmark through the server's offline-add endpoint, as OfflineSync sends it. */
+    private static void addOnServer(LoginModel user, String url, String title, String tags, String label) {
+        RequestPackage p = new RequestPackage();
+        p.setMethod("POST");
+        p.setUri(net.dorlevex.basketapp.global.defineList.OfflineAdd);
+        p.setParam("userId", String.valueOf(user.getUserID()));
+        p.setParam("email", user.getUserEmail());
+        p.setParam("uid", user.getUniqueId());
+        p.setParam("url", url);
+        p.setParam("gtitle", title);
+        p.setParam("gtags", tags);
+        p.setParam("gnote", "");
+        p.setParam("gcategory", "Uncategorized");
+        p.setParam("color", label);
+        p.setParam("fid", "");
+        HttpManager.Connection(p);
+    }
+
+    private static File dataFile(String name) {
+        return new File(device().getExternalFilesDir("data//"), name);
+    }
+
+    private static File bookmarksFile() {
+        return dataFile("Bookmarks.json");
+    }
+
+    /** The titles in the saved Bookmarks.json. */
+    private static List<String> savedTitles() throws Exception {
+        String text = new String(Files.readAllBytes(bookmarksFile().toPath()), StandardCharsets.UTF_8);
+        JSONArray all = new JSONObject(new String(Base64.decode(text, Base64.DEFAULT), StandardCharsets.UTF_8))
+                .getJSONArray("Bookmarks");
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < all.length(); i++) {
+            titles.add(all.getJSONObject(i).getString("title"));
+        }
+        return titles;
+    }
+
+    private static Search openSearch(DashBoard dashBoard) throws Exception {
+        dashBoard.findViewById(R.id.search).performClick();
+        return open(nextStarted(dashBoard));
+    }
+
+    private static View tile(Search search, int tab, int id) {
+        ViewPager pages = (ViewPager) search.findViewById(R.id.viewpager);
+        Fragment page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(tab);
+        return page.getView().findViewById(id);
+    }
+
+    /** Waits until the list shows rows or its empty view, and gives the row titles. */
+    private static List<String> shownTitles(final Activity screen, final View root) throws Exception {
+        final ListView list = (ListView) root.findViewById(R.id.srchlst);
+        final View empty = root.findViewById(R.id.nobm);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return empty.getVisibility() == View.VISIBLE
+                        || (list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0);
+            }
+        });
+        List<String> titles = new ArrayList<>();
+        if (empty.getVisibility() == View.VISIBLE) {
+            return titles;
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.bmtitle)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static List<String> titles(String... titles) {
+        return Arrays.asList(titles);
+    }
+
+    private static String screenOf(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void typeTilesOpenTheirLists() throws Exception {
+        DashBoard dashBoard = startApp("types@example.org");
+        Search search = openSearch(dashBoard);
+
+        int[] tiles = {R.id.video, R.id.document, R.id.embed};
+        List<List<String>> expected = Arrays.asList(titles(PASTA), titles(REPORT), titles(CONCERT));
+        for (int i = 0; i < tiles.length; i++) {
+            tile(search, 0, tiles[i]).performClick();
+            assertTrue(search.isFinishing());
+            Intent intent = nextStarted(search);
+            assertEquals(SearchList.class.getName(), screenOf(intent));
+            assertEquals(0, intent.getIntExtra("from", -1));
+            SearchList list = open(intent);
+            assertEquals(expected.get(i), shownTitles(list, list.getWindow().getDecorView()));
+            list.findViewById(R.id.back).performClick();
+            Intent back = nextStarted(list);
+            assertEquals(0, back.getIntExtra("pos", -1));
+            search = open(back);
+        }
+
+        tile(search, 0, R.id.article).performClick();
+        Intent intent = nextStarted(search);
+        assertEquals(ArticleSearchList.class.getName(), screenOf(intent));
+        ArticleSearchList articles = open(intent);
+        ViewPager pages = (ViewPager) articles.findViewById(R.id.viewpager);
+        Fragment all = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0);
+        assertEquals(titles(RIVERS), shownTitles(articles, all.getView()));
+    }
+
+    @Test
+    public void labelTilesOpenTheirListsAndBackReturnsToLabels() throws Exception {
+        DashBoard dashBoard = startApp("labels@example.org");
+        Search search = openSearch(dashBoard);
+        ((TabLayout) search.findViewById(R.id.tabs)).getTabAt(1).select();
+
+        int[] tiles = {R.id.x1sort, R.id.x2sort, R.id.x3sort, R.id.x4sort, R.id.x5sort, R.id.x6sort};
+        List<List<String>> expected = Arrays.asList(titles(RIVERS), titles(PASTA), titles(REPORT), titles(CONCERT),
+                titles(GARDEN), Collections.<String>emptyList());
+        for (int i = 0; i < tiles.length; i++) {
+            tile(search, 1, tiles[i]).performClick();
+            Intent intent = nextStarted(search);
+            assertEquals(SearchList.class.getName(), screenOf(intent));
+            assertEquals("x" + (i + 1), intent.getStringExtra("type"));
+            SearchList list = open(intent);
+            assertEquals(expected.get(i), shownTitles(list, list.getWindow().getDecorView()));
+            list.findViewById(R.id.back).performClick();
+            assertTrue(list.isFinishing());
+            Intent back = nextStarted(list);
+            assertEquals(Search.class.getName(), screenOf(back));
+            search = open(back);
+            assertEquals(1, ((ViewPager) search.findViewById(R.id.viewpager)).getCurrentItem());
+        }
+    }
+
+    @Test
+    public void instantSearchFiltersTypedText() throws Exception {
+        DashBoard dashBoard = startApp("instant@example.org");
+        Intent intent = new Intent(dashBoard, InstantSearch.class);
+        intent.putExtra("searchValue", "example.org");
+        InstantSearch instant = open(intent);
+        View root = instant.getWindow().getDecorView();
+        // url, title or tags, without case, and never a secret (x5) bookmark
+        assertEquals(titles(CONCERT, REPORT, RIVERS), shownTitles(instant, root));
+
+        EditText field = (EditText) instant.findViewById(R.id.actx);
+        field.setText("HOME");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                ListView list = (ListView) instant.findViewById(R.id.srchlst);
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals(titles(PASTA), shownTitles(instant, root));
+    }
+}
