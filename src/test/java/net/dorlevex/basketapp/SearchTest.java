@@ -1,8 +1,8 @@
 package net.dorlevex.basketapp;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +19,10 @@ import com.daimajia.swipe.SwipeLayout;
 
 import net.dorlevex.basketapp.global.HttpManager;
 import net.dorlevex.basketapp.global.RequestPackage;
+import net.dorlevex.basketapp.global.defineList;
 import net.dorlevex.basketapp.model.LoginModel;
+import net.dorlevex.basketapp.service.DownloadService;
+import net.dorlevex.basketapp.service.OfflineSync;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,7 +42,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static net.dorlevex.basketapp.AppTestSupport.device;
-import static net.dorlevex.basketapp.AppTestSupport.idle;
 import static net.dorlevex.basketapp.AppTestSupport.nextStarted;
 import static net.dorlevex.basketapp.AppTestSupport.open;
 import static net.dorlevex.basketapp.AppTestSupport.savedUser;
@@ -58,7 +61,10 @@ public class SearchTest {
     private static final String CONCERT = "Concert stream";
     private static final String GARDEN = "Garden tips";
 
-    /** A user with one bookmark of each type and label on the server (x6 has none), signed in; the DashBoard once its list is saved. */
+    /**
+     * Starts the app for a saved user with five bookmarks on the server (article x1, video x2, document x3, embed x4,
+     * article x5; no x6), and gives the DashBoard once it has saved the list.
+     */
     private DashBoard startApp(String email) throws Exception {
         LoginModel user = savedUser("Search Reader", email, "secret1");
         addOnServer(user, "https://news.example.org/rivers-of-europe", RIVERS, "travel", "x1");
@@ -80,7 +86,7 @@ public class SearchTest {
     private static void addOnServer(LoginModel user, String url, String title, String tags, String label) {
         RequestPackage p = new RequestPackage();
         p.setMethod("POST");
-        p.setUri(net.dorlevex.basketapp.global.defineList.OfflineAdd);
+        p.setUri(defineList.OfflineAdd);
         p.setParam("userId", String.valueOf(user.getUserID()));
         p.setParam("email", user.getUserEmail());
         p.setParam("uid", user.getUniqueId());
@@ -126,7 +132,7 @@ public class SearchTest {
     }
 
     /** Waits until the list shows rows or its empty view, and gives the row titles. */
-    private static List<String> shownTitles(final Activity screen, final View root) throws Exception {
+    private static List<String> shownTitles(View root) throws Exception {
         final ListView list = (ListView) root.findViewById(R.id.srchlst);
         final View empty = root.findViewById(R.id.nobm);
         waitUntil(new Callable<Boolean>() {
@@ -153,6 +159,39 @@ public class SearchTest {
         return intent.getComponent().getClassName();
     }
 
+    /** Runs the DownloadService that DashBoard started for the article list, as the host would. */
+    private static void runArticleDownload() throws Exception {
+        final Intent[] download = new Intent[1];
+        final Application app = (Application) device();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(app).getNextStartedService();
+                if (next != null && next.getComponent().getClassName().equals(DownloadService.class.getName())) {
+                    download[0] = next;
+                }
+                return download[0] != null;
+            }
+        });
+        Robolectric.buildService(DownloadService.class, download[0]).create().startCommand(0, 1);
+    }
+
+    /** Taps a list row as the user does, and gives what the tap started. */
+    private static Intent tapRow(Activity screen, View root, int position) throws Exception {
+        ListView list = (ListView) root.findViewById(R.id.srchlst);
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        return nextStarted(screen);
+    }
+
+    private static String shownArticle(ReadArticle reader) throws Exception {
+        final WebView page = (WebView) reader.findViewById(R.id.view_article);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(page).getLastLoadDataWithBaseURL() != null;
+            }
+        });
+        return shadowOf(page).getLastLoadDataWithBaseURL().data;
+    }
+
     @Test
     public void typeTilesOpenTheirLists() throws Exception {
         DashBoard dashBoard = startApp("types@example.org");
@@ -167,7 +206,7 @@ public class SearchTest {
             assertEquals(SearchList.class.getName(), screenOf(intent));
             assertEquals(0, intent.getIntExtra("from", -1));
             SearchList list = open(intent);
-            assertEquals(expected.get(i), shownTitles(list, list.getWindow().getDecorView()));
+            assertEquals(expected.get(i), shownTitles(list.getWindow().getDecorView()));
             list.findViewById(R.id.back).performClick();
             Intent back = nextStarted(list);
             assertEquals(0, back.getIntExtra("pos", -1));
@@ -180,7 +219,7 @@ public class SearchTest {
         ArticleSearchList articles = open(intent);
         ViewPager pages = (ViewPager) articles.findViewById(R.id.viewpager);
         Fragment all = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0);
-        assertEquals(titles(RIVERS), shownTitles(articles, all.getView()));
+        assertEquals(titles(RIVERS), shownTitles(all.getView()));
     }
 
     @Test
@@ -198,7 +237,7 @@ public class SearchTest {
             assertEquals(SearchList.class.getName(), screenOf(intent));
             assertEquals("x" + (i + 1), intent.getStringExtra("type"));
             SearchList list = open(intent);
-            assertEquals(expected.get(i), shownTitles(list, list.getWindow().getDecorView()));
+            assertEquals(expected.get(i), shownTitles(list.getWindow().getDecorView()));
             list.findViewById(R.id.back).performClick();
             assertTrue(list.isFinishing());
             Intent back = nextStarted(list);
@@ -216,7 +255,7 @@ public class SearchTest {
         InstantSearch instant = open(intent);
         View root = instant.getWindow().getDecorView();
         // url, title or tags, without case, and never a secret (x5) bookmark
-        assertEquals(titles(CONCERT, REPORT, RIVERS), shownTitles(instant, root));
+        assertEquals(titles(CONCERT, REPORT, RIVERS), shownTitles(root));
 
         EditText field = (EditText) instant.findViewById(R.id.actx);
         field.setText("HOME");
@@ -226,6 +265,92 @@ public class SearchTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 1;
             }
         });
-        assertEquals(titles(PASTA), shownTitles(instant, root));
+        assertEquals(titles(PASTA), shownTitles(root));
+    }
+
+    @Test
+    public void articleTabsOpenTheReader() throws Exception {
+        DashBoard dashBoard = startApp("articles@example.org");
+        runArticleDownload();
+        Search search = openSearch(dashBoard);
+        tile(search, 0, R.id.article).performClick();
+        ArticleSearchList articles = open(nextStarted(search));
+        ViewPager pages = (ViewPager) articles.findViewById(R.id.viewpager);
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) pages.getAdapter();
+
+        View all = tabs.getItem(0).getView();
+        assertEquals(titles(RIVERS), shownTitles(all));
+        Intent read = tapRow(articles, all, 0);
+        assertEquals(ReadArticle.class.getName(), screenOf(read));
+        assertEquals("AllArticleList", read.getStringExtra("Click"));
+        assertTrue(articles.isFinishing());
+        ReadArticle reader = open(read);
+        assertTrue(shownArticle(reader).contains(RIVERS));
+
+        reader.onBackPressed();
+        Intent back = nextStarted(reader);
+        assertEquals(ArticleSearchList.class.getName(), screenOf(back));
+        assertEquals(0, back.getIntExtra("pos", -1));
+        articles = open(back);
+        ((TabLayout) articles.findViewById(R.id.tabs)).getTabAt(1).select();
+        pages = (ViewPager) articles.findViewById(R.id.viewpager);
+        View offline = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView();
+        assertEquals(titles(RIVERS), shownTitles(offline));
+        read = tapRow(articles, offline, 0);
+        assertEquals("OfflineArticleList", read.getStringExtra("Click"));
+        reader = open(read);
+        assertTrue(shownArticle(reader).contains(RIVERS));
+    }
+
+    @Test
+    public void rowButtonsEditDeleteShareAndVisit() throws Exception {
+        DashBoard dashBoard = startApp("rows@example.org");
+        Search search = openSearch(dashBoard);
+        tile(search, 0, R.id.video).performClick();
+        SearchList videos = open(nextStarted(search));
+        View root = videos.getWindow().getDecorView();
+        assertEquals(titles(PASTA), shownTitles(root));
+        View row = ((ListView) root.findViewById(R.id.srchlst)).getChildAt(0);
+        SwipeLayout swipe = (SwipeLayout) row.findViewById(R.id.swipe_layout);
+        String id = ((TextView) row.findViewById(R.id.bmid)).getText().toString();
+
+        swipe.open(false);
+        row.findViewById(R.id.edit_query).performClick();
+        Intent edit = nextStarted(videos);
+        assertEquals(BookmarkEdit.class.getName(), screenOf(edit));
+        assertEquals(3, edit.getIntExtra("from", -1));
+        assertEquals(id, edit.getStringExtra("bookmarkId"));
+        BookmarkEdit editor = open(edit);
+        assertEquals(PASTA, ((TextView) editor.findViewById(R.id.bookmark_title)).getText().toString());
+
+        swipe.open(false);
+        row.findViewById(R.id.share).performClick();
+        Intent share = nextStarted(videos);
+        assertEquals(BookmarkShare.class.getName(), screenOf(share));
+        assertEquals(id, share.getStringExtra("bookmarkId"));
+
+        swipe.open(false);
+        row.findViewById(R.id.visit).performClick();
+        Intent visit = nextStarted(videos);
+        assertEquals(Intent.ACTION_VIEW, visit.getAction());
+        assertEquals("https://www.youtube.com/watch?v=pasta1", visit.getDataString());
+
+        Application app = (Application) device();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the services the app started so far
+        }
+        swipe.open(false);
+        row.findViewById(R.id.delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.ok).performClick();
+        assertEquals(Collections.<String>emptyList(), shownTitles(root));
+        assertFalse(savedTitles().contains(PASTA));
+        assertTrue(savedTitles().contains(RIVERS));
+        JSONArray queue = new JSONObject(new String(Files.readAllBytes(dataFile("OfflineData.json").toPath()),
+                StandardCharsets.UTF_8)).getJSONArray("Offline");
+        JSONObject queued = queue.getJSONObject(queue.length() - 1);
+        assertEquals("delete", queued.getString("purpose"));
+        assertEquals(id, queued.getString("bmId"));
+        assertEquals(OfflineSync.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }
