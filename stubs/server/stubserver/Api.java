@@ -783,8 +783,8 @@ final class Api {
     }
 
     /**
-     * Shares bookmark bid with e-mail address email (no caller in the app; listed on the
-     * received/sent pages): 1 shared, 0 bad key, 2 no such bookmark, 3 bad address.
+     * Shares bookmark bid with each e-mail address of email, comma separated (BookmarkShare;
+     * listed on the received/sent pages): 1 shared, 0 bad key, 2 no such bookmark, 3 bad address.
      */
     private Map<String, Object> share(Map<String, String> p) {
         State.User u = st.auth(p, "id");
@@ -795,20 +795,25 @@ final class Api {
         if (b == null) {
             return reply(2);
         }
-        String to = str(p, "email").trim();
-        if (!State.isEmail(to)) {
-            return reply(3);
+        String[] to = str(p, "email").split(",");
+        for (int i = 0; i < to.length; i++) {
+            to[i] = to[i].trim();
+            if (!State.isEmail(to[i])) {
+                return reply(3);
+            }
         }
-        State.Share s = new State.Share();
-        s.fromUserId = u.id;
-        s.fromEmail = u.email;
-        s.toEmail = to;
-        s.url = b.url;
-        s.title = b.title;
-        s.message = str(p, "msg");
-        s.time = State.now();
-        st.shares.add(s);
-        mail(to, u.name + " shared \"" + b.title + "\"", b.url + "\n" + s.message);
+        for (String address : to) {
+            State.Share s = new State.Share();
+            s.fromUserId = u.id;
+            s.fromEmail = u.email;
+            s.toEmail = address;
+            s.url = b.url;
+            s.title = b.title;
+            s.message = str(p, "msg");
+            s.time = State.now();
+            st.shares.add(s);
+            mail(address, u.name + " shared \"" + b.title + "\"", b.url + "\n" + s.message);
+        }
         return reply(1);
     }
 

@@ -96,7 +96,7 @@ public class BookmarkShare extends AppCompatActivity implements View.OnClickList
             p.setParam("id", defineList.UserId);
             p.setParam("access_key", defineList.APIKEY);
             p.setParam("bid", bookmarkId);
-            p.setParam("emails", TextUtils.join(",", to));
+            p.setParam("email", TextUtils.join(",", to));
             new ShareBookmark().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, p);
         }
     }
