@@ -5,8 +5,8 @@
  *   /dynamic/articles/<article_location>/<name> article files,
  *   /dynamic/images/<image_location>/<name>     bookmark pictures (PNG),
  *   /received.html, /sent.html                  the shares received by / sent by a user.
- * The app is pointed at it through the system properties basketapp.api, basketapp.images and
- * basketapp.articles, which defineList reads.
+ * The app is pointed at it through the system properties basketapp.api, basketapp.images,
+ * basketapp.articles and basketapp.shares, which defineList reads.
  */
 package stubserver;
 
@@ -53,8 +53,8 @@ public final class StandInServer implements HttpHandler {
     /**
      * For tests: when basketapp.api is already set (a server was started earlier in this JVM,
      * perhaps from another class loader), does nothing and returns the base it names; otherwise
-     * starts a server on a free port, sets basketapp.api, basketapp.images and
-     * basketapp.articles to it and returns its base.
+     * starts a server on a free port, sets basketapp.api, basketapp.images, basketapp.articles
+     * and basketapp.shares to it and returns its base.
      */
     public static synchronized String startForTests() {
         String set = System.getProperty("basketapp.api");
@@ -64,6 +64,7 @@ public final class StandInServer implements HttpHandler {
         String base = start(0);
         System.setProperty("basketapp.images", base + IMAGES);
         System.setProperty("basketapp.articles", base + ARTICLES);
+        System.setProperty("basketapp.shares", base + "/");
         System.setProperty("basketapp.api", base + API);
         return base;
     }

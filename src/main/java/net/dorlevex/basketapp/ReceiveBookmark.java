@@ -55,7 +55,7 @@ public class ReceiveBookmark extends Fragment implements View.OnClickListener{
     Button btnTryagain;
 
     //Receive URL
-    final String RECEIVE_URL = "https://www.bookmarks-hub.example/received.html?email=";
+    final String RECEIVE_URL = defineList.share_pages + "received.html?email=";
 
     @Nullable
     @Override

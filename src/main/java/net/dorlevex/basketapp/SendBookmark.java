@@ -55,7 +55,7 @@ public class SendBookmark extends Fragment implements View.OnClickListener {
     Button btnTryagain;
 
     //SENT URL
-    final String SENT_URL = "https://www.bookmarks-hub.example/sent.html?id=";
+    final String SENT_URL = defineList.share_pages + "sent.html?id=";
 
     @Nullable
     @Override

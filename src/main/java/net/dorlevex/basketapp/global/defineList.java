@@ -87,6 +87,7 @@ public enum defineList {
     public static String Article_URl = basketapp +"device.Article.php";
     public static String ArticleList = basketapp +"device.ArticleListTest.php";
     public static String S3Article_URL = System.getProperty("basketapp.articles", "https://static-assets.s3.amazonaws.com/dynamic/articles/");
+    public static String share_pages = System.getProperty("basketapp.shares", "https://www.bookmarks-hub.example/");
     public static String SendMail= basketapp+"device.mail.php";
     public static  String categroy_list_url  = basketapp +"device.category_list.php";
     public static  String category_action    = basketapp +"device.action.category.php";
