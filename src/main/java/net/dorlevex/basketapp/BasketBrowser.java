@@ -368,7 +368,7 @@ public class BasketBrowser extends AppCompatActivity {
                 JSONObject obj = jsonObj.getJSONObject(tags);
                 JSONObject AddedjsonObject=new JSONObject();
 
-                AddedjsonObject.put("id", obj.getInt("id"));
+                AddedjsonObject.put("id", obj.getString("id"));
                 AddedjsonObject.put("url", obj.getString("url"));
                 AddedjsonObject.put("title", obj.getString("title"));
                 AddedjsonObject.put("tags", obj.getString("tags"));
@@ -378,7 +378,7 @@ public class BasketBrowser extends AppCompatActivity {
                 AddedjsonObject.put("article_name", obj.getString("article_name"));
                 AddedjsonObject.put("bm_mode", obj.getString("bm_mode"));
                 AddedjsonObject.put("url_type", obj.getString("url_type"));
-                AddedjsonObject.put("categoryId", obj.getInt("categoryId"));
+                AddedjsonObject.put("categoryId", obj.getString("categoryId"));
                 AddedjsonObject.put("categoryName", obj.getString("categoryName"));
                 AddedjsonObject.put("added_purp", addedstatus);
                 jsonArraybms.put(AddedjsonObject);
