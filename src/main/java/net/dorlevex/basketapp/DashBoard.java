@@ -1006,7 +1006,7 @@ public class DashBoard extends AppCompatActivity implements View.OnClickListener
                 AddedjsonObject.put("article_name", obj.getString("article_name"));
                 AddedjsonObject.put("bm_mode", obj.getString("bm_mode"));
                 AddedjsonObject.put("url_type", obj.getString("url_type"));
-                AddedjsonObject.put("categoryId", obj.getInt("categoryId"));
+                AddedjsonObject.put("categoryId", obj.getString("categoryId"));
                 AddedjsonObject.put("categoryName", obj.getString("categoryName"));
                 AddedjsonObject.put("added_purp", addedstatus);
 
@@ -1035,7 +1035,7 @@ public class DashBoard extends AppCompatActivity implements View.OnClickListener
                 AddedjsonObject.put("article_name", obj.getString("article_name"));
                 AddedjsonObject.put("bm_mode", obj.getString("bm_mode"));
                 AddedjsonObject.put("url_type", obj.getString("url_type"));
-                AddedjsonObject.put("categoryId", obj.getInt("categoryId"));
+                AddedjsonObject.put("categoryId", obj.getString("categoryId"));
                 AddedjsonObject.put("categoryName", obj.getString("categoryName"));
                 AddedjsonObject.put("added_purp", addedstatus);
 
