@@ -3127,7 +3127,7 @@ public class DashBoard extends AppCompatActivity implements View.OnClickListener
                         editor.putInt("msg_type", msg_type);
                         editor.commit();
 
-                        ShowDialog.AppMessage(getApplicationContext(), msg_type, msgTitle, msgBody);
+                        ShowDialog.AppMessage(DashBoard.this, msg_type, msgTitle, msgBody);
 
                     } catch (Exception e) {
                         Log.e("Basketapp", "Error in 1729 : " + e.getMessage());
@@ -3156,7 +3156,7 @@ public class DashBoard extends AppCompatActivity implements View.OnClickListener
                         editor.commit();
 
 
-                        ShowDialog.AppMessage(getApplicationContext(), msg_type, msgTitle, msgBody);
+                        ShowDialog.AppMessage(DashBoard.this, msg_type, msgTitle, msgBody);
                     } catch (Exception e) {
 
                         Log.e("Basketapp", "Error in 1752 : " + e.getMessage());
@@ -3184,7 +3184,7 @@ public class DashBoard extends AppCompatActivity implements View.OnClickListener
                         editor.commit();
 
 
-                        ShowDialog.AppMessage(getApplicationContext(), msg_type, msgTitle, msgBody);
+                        ShowDialog.AppMessage(DashBoard.this, msg_type, msgTitle, msgBody);
 
                     } catch (Exception e) {
                         Log.e("Basketapp", "Error in 1878 : " + e.getMessage());
