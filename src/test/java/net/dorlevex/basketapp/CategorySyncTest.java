@@ -16,6 +16,7 @@ import net.dorlevex.basketapp.global.HttpManager;
 import net.dorlevex.basketapp.global.RequestPackage;
 import net.dorlevex.basketapp.global.defineList;
 import net.dorlevex.basketapp.model.BookmarkModel;
+import net.dorlevex.basketapp.model.CategoryModel;
 import net.dorlevex.basketapp.model.LoginModel;
 import net.dorlevex.basketapp.service.OfflineSync;
 
@@ -30,6 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -57,7 +61,7 @@ public class CategorySyncTest {
 
         DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
         BookmarkBasedCatgeory screen = openCategory(dashBoard, "Reading");
-        assertEquals(titles("One", "Two"), listedTitles(screen));
+        assertEquals(Arrays.asList("One", "Two"), listedTitles(screen));
 
         screen.findViewById(R.id.category_settings).performClick();
         clickPopup(R.id.item_edit);
@@ -71,13 +75,39 @@ public class CategorySyncTest {
         assertFalse(serverCategories(user).contains("Reading"));
     }
 
+    @Test
+    public void deletingCategoryKeepsOrDropsItsBookmarks() throws Exception {
+        LoginModel user = savedUser("Del Reader", "cat.delete@example.org", "secret1");
+        serverAdd(user, "https://news.example.com/keep", "Kept", "Keep");
+        serverAdd(user, "https://news.example.com/drop", "Dropped", "Drop");
+        serverAdd(user, "https://news.example.com/stay", "Stays", "Other");
+        serverAdd(user, "https://news.example.com/loose", "Loose", "Uncategorized");
+
+        // "Del Category" (box unchecked): the category goes, its bookmark moves to Uncategorized.
+        DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
+        BookmarkBasedCatgeory screen = openCategory(dashBoard, "Keep");
+        deleteCategory(screen, false);
+        dashBoard = open(nextStarted(screen));
+        assertEquals("Uncategorized", listedCategories(dashBoard).get("Kept"));
+        assertFalse(drawerNames(dashBoard).contains("Keep"));
+        assertEquals("Uncategorized", serverBookmarks(user).get("Kept"));
+        assertFalse(serverCategories(user).contains("Keep"));
+
+        // "Del All" (box checked): the category and its bookmark go.
+        screen = openCategory(dashBoard, "Drop");
+        deleteCategory(screen, true);
+        dashBoard = open(nextStarted(screen));
+        assertFalse(listedCategories(dashBoard).containsKey("Dropped"));
+        assertTrue(listedCategories(dashBoard).containsKey("Stays"));
+        assertEquals(Arrays.asList("Other", "Uncategorized"), sorted(drawerNames(dashBoard)));
+        assertFalse(serverBookmarks(user).containsKey("Dropped"));
+        assertFalse(serverCategories(user).contains("Drop"));
+    }
+
     // ---------------------------------------------------------------- helpers
 
-    private static List<String> titles(String... t) {
-        List<String> out = new ArrayList<String>();
-        for (String s : t) {
-            out.add(s);
-        }
+    private static List<String> sorted(List<String> list) {
+        List<String> out = new ArrayList<String>(list);
         java.util.Collections.sort(out);
         return out;
     }
@@ -173,6 +203,54 @@ public class CategorySyncTest {
         p.setParam("url", url);
         p.setParam("fid", "T" + title);
         assertEquals(7, new JSONObject(call(p)).getJSONObject("responce").getInt("result"));
+    }
+
+    private static void deleteCategory(BookmarkBasedCatgeory screen, boolean withBookmarks) throws Exception {
+        screen.findViewById(R.id.category_settings).performClick();
+        clickPopup(R.id.item_delete);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.chk_del)).setChecked(withBookmarks);
+        dialog.findViewById(R.id.catdelete).performClick();
+    }
+
+    /** DashBoard's list once loaded: title to category name. */
+    private static Map<String, String> listedCategories(DashBoard dashBoard) throws Exception {
+        final ListView list = (ListView) dashBoard.findViewById(R.id.bmlst);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        Map<String, String> out = new HashMap<String, String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof BookmarkModel) {
+                out.put(((BookmarkModel) item).getTitle(), ((BookmarkModel) item).getCatgoryName());
+            }
+        }
+        return out;
+    }
+
+    /** The category names in DashBoard's drawer once loaded. */
+    private static List<String> drawerNames(DashBoard dashBoard) throws Exception {
+        final ListView categories = (ListView) dashBoard.findViewById(R.id.catlst);
+        waitUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() > 0);
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < categories.getAdapter().getCount(); i++) {
+            Object item = categories.getAdapter().getItem(i);
+            out.add(item instanceof CategoryModel ? ((CategoryModel) item).getCategoryName() : String.valueOf(item));
+        }
+        return out;
+    }
+
+    /** The user's bookmarks on the server: title to category name. */
+    private static Map<String, String> serverBookmarks(LoginModel user) throws Exception {
+        RequestPackage p = new RequestPackage();
+        p.setUri(defineList.bookmark_url);
+        p.setParam("id", String.valueOf(user.getUserID()));
+        p.setParam("access_key", user.getSecretApi());
+        JSONArray list = new JSONObject(call(p)).optJSONArray("Bookmarks");
+        Map<String, String> out = new HashMap<String, String>();
+        for (int i = 0; list != null && i < list.length(); i++) {
+            out.put(list.getJSONObject(i).getString("title"), list.getJSONObject(i).getString("categoryName"));
+        }
+        return out;
     }
 
     private static List<String> serverCategories(LoginModel user) throws Exception {
