@@ -2,8 +2,12 @@ package net.dorlevex.basketapp;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,17 +22,22 @@ import net.dorlevex.basketapp.global.defineList;
 import net.dorlevex.basketapp.model.BookmarkModel;
 import net.dorlevex.basketapp.model.CategoryModel;
 import net.dorlevex.basketapp.model.LoginModel;
+import net.dorlevex.basketapp.service.DataSync;
 import net.dorlevex.basketapp.service.OfflineSync;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,6 +113,47 @@ public class CategorySyncTest {
         assertFalse(serverCategories(user).contains("Drop"));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pullToRefreshSendsTheQueueAndShowsServerChanges() throws Exception {
+        // The pull's spinner animation ends, and calls the refresh listener, only when the views are drawn.
+        drawing = true;
+        ShadowView.setUseRealDrawTraversals(true);
+        ShadowView.setUseRealViewAnimations(true);
+        LoginModel user = savedUser("Sync Reader", "pull.refresh@example.org", "secret1");
+        serverAdd(user, "https://news.example.com/alpha", "Alpha", "Reading");
+        DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
+        assertEquals("Alpha", listed(dashBoard).get("https://news.example.com/alpha"));
+
+        // Offline, a bookmark added on the device waits in the queue.
+        ConnectivityManager cm = (ConnectivityManager) dashBoard.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        dashBoard.findViewById(R.id.action_plus).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.addnewurl)).setText("https://queued.example.com/later-read");
+        dialog.findViewById(R.id.Update).performClick();
+        waitUntil(() -> listed(dashBoard).containsKey("https://queued.example.com/later-read"));
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        // Meanwhile, on the server, a bookmark is added in a new category and another is retitled.
+        serverAdd(user, "https://news.example.com/beta", "Beta", "Fresh");
+        serverRetitle(user, "Alpha", "Alpha again");
+
+        pullDown((View) dashBoard.findViewById(R.id.swipe_view));
+        Intent dataSync = started(DataSync.class);
+        runStartedIntentService(OfflineSync.class);
+        waitUntil(() -> serverBookmarks(user).size() == 3);
+        Robolectric.buildIntentService(DataSync.class, dataSync).create().handleIntent();
+
+        waitUntil(() -> listed(dashBoard).size() == 3 && drawerNames(dashBoard).contains("Fresh"));
+        Map<String, String> titles = listed(dashBoard);
+        assertEquals("Alpha again", titles.get("https://news.example.com/alpha"));
+        assertEquals("Beta", titles.get("https://news.example.com/beta"));
+        assertTrue(titles.containsKey("https://queued.example.com/later-read"));
+        assertTrue(serverBookmarks(user).containsKey(titles.get("https://queued.example.com/later-read")));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static List<String> sorted(List<String> list) {
@@ -157,25 +207,44 @@ public class CategorySyncTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
     }
 
-    /** The next service the app started of the given class (others it started meanwhile are passed over), waiting for it. */
-    private static Intent started(final Class<?> type) throws Exception {
+    /** Set by a test that has the views drawn, which the other tests (and their sandbox) do not. */
+    private boolean drawing;
+
+    @After
+    public void drawOnlyWhereAsked() {
+        if (drawing) {
+            ShadowView.setUseRealDrawTraversals(false);
+            ShadowView.setUseRealViewAnimations(false);
+        }
+    }
+
+    /** Services the app started that a test has not taken yet, in start order. */
+    private final List<Intent> startedServices = new ArrayList<Intent>();
+
+    /** The next service the app started of the given class, waiting for it. */
+    private Intent started(final Class<?> type) throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         final Intent[] found = new Intent[1];
         waitUntil(() -> {
             Intent next;
-            while (found[0] == null && (next = shadowOf(app).getNextStartedService()) != null) {
-                if (type.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                startedServices.add(next);
+            }
+            for (Intent i : startedServices) {
+                if (type.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    break;
                 }
             }
             return found[0] != null;
         });
+        startedServices.remove(found[0]);
         return found[0];
     }
 
     /** Runs the IntentService the app started next of this class, as the host would. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void runStartedIntentService(Class<?> type) throws Exception {
+    private void runStartedIntentService(Class<?> type) throws Exception {
         Robolectric.buildIntentService((Class) type, started(type)).create().handleIntent();
     }
 
@@ -251,6 +320,58 @@ public class CategorySyncTest {
             out.put(list.getJSONObject(i).getString("title"), list.getJSONObject(i).getString("categoryName"));
         }
         return out;
+    }
+
+    /** A pull down on the view, as a finger would do it. */
+    private static void pullDown(View view) throws Exception {
+        float x = view.getWidth() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 610; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 610, 0));
+        idle();
+    }
+
+    /** DashBoard's list once loaded: url to title. */
+    private static Map<String, String> listed(DashBoard dashBoard) throws Exception {
+        final ListView list = (ListView) dashBoard.findViewById(R.id.bmlst);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        Map<String, String> out = new HashMap<String, String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof BookmarkModel) {
+                out.put(((BookmarkModel) item).getUrl(), ((BookmarkModel) item).getTitle());
+            }
+        }
+        return out;
+    }
+
+    /** Retitles the user's bookmark on the server, through the bookmark action endpoint. */
+    private static void serverRetitle(LoginModel user, String title, String newTitle) throws Exception {
+        RequestPackage p = new RequestPackage();
+        p.setUri(defineList.bookmark_url);
+        p.setParam("id", String.valueOf(user.getUserID()));
+        p.setParam("access_key", user.getSecretApi());
+        JSONArray list = new JSONObject(call(p)).getJSONArray("Bookmarks");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject b = list.getJSONObject(i);
+            if (b.getString("title").equals(title)) {
+                RequestPackage u = new RequestPackage();
+                u.setUri(defineList.dashboard_action);
+                u.setParam("id", String.valueOf(user.getUserID()));
+                u.setParam("access_key", user.getSecretApi());
+                u.setParam("purpose", "Update");
+                u.setParam("btitle", newTitle);
+                u.setParam("bNote", b.getString("note"));
+                u.setParam("btags", b.getString("tags"));
+                u.setParam("bcategory", b.getString("categoryName"));
+                u.setParam("bmode", b.getString("bm_mode"));
+                u.setParam("bID", b.getString("id"));
+                assertEquals(2, new JSONObject(call(u)).getJSONObject("responce").getInt("result"));
+            }
+        }
     }
 
     private static List<String> serverCategories(LoginModel user) throws Exception {
