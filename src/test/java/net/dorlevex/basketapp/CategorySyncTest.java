@@ -1,11 +1,23 @@
 package net.dorlevex.basketapp;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.accounts.IAccountAuthenticator;
+import android.accounts.IAccountAuthenticatorResponse;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
 import android.content.Intent;
+import android.content.SyncResult;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Process;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +28,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import net.dorlevex.basketapp.authenticator.AuthenticatorService;
 import net.dorlevex.basketapp.global.HttpManager;
 import net.dorlevex.basketapp.global.RequestPackage;
 import net.dorlevex.basketapp.global.defineList;
@@ -24,6 +37,7 @@ import net.dorlevex.basketapp.model.CategoryModel;
 import net.dorlevex.basketapp.model.LoginModel;
 import net.dorlevex.basketapp.service.DataSync;
 import net.dorlevex.basketapp.service.OfflineSync;
+import net.dorlevex.basketapp.sync.SyncService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -152,6 +167,90 @@ public class CategorySyncTest {
         assertEquals("Beta", titles.get("https://news.example.com/beta"));
         assertTrue(titles.containsKey("https://queued.example.com/later-read"));
         assertTrue(serverBookmarks(user).containsKey(titles.get("https://queued.example.com/later-read")));
+    }
+
+    @Test
+    public void periodicSyncRunsTheSyncAdapterWhichStartsBothSyncs() throws Exception {
+        LoginModel user = savedUser("Adapter Reader", "sync.adapter@example.org", "secret1");
+        serverAdd(user, "https://news.example.com/gamma", "Gamma", "Reading");
+        DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
+        Account account = new Account(user.getUserEmail(), dashBoard.getString(R.string.auth_type));
+        String authority = dashBoard.getString(R.string.content_authority);
+        waitUntil(() -> !ContentResolver.getPeriodicSyncs(account, authority).isEmpty());
+        assertEquals(300, ContentResolver.getPeriodicSyncs(account, authority).get(0).period);
+        assertTrue(ContentResolver.getSyncAutomatically(account, authority));
+
+        // Offline, a new category waits in the queue; on the server a bookmark is added.
+        ConnectivityManager cm = (ConnectivityManager) dashBoard.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        dashBoard.findViewById(R.id.add_category).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.addnewcategory)).setText("Ideas");
+        dialog.findViewById(R.id.save).performClick();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        serverAdd(user, "https://news.example.com/delta", "Delta", "Reading");
+
+        // The periodic sync comes due: the host binds the app's sync service and starts a sync on it.
+        Intent bind = new Intent("android.content.SyncAdapter").setPackage(dashBoard.getPackageName());
+        List<ResolveInfo> found = dashBoard.getPackageManager().queryIntentServices(bind, 0);
+        assertEquals(SyncService.class.getName(), found.get(0).serviceInfo.name);
+        IBinder binder = Robolectric.buildService(SyncService.class, bind).create().get().onBind(bind);
+        final SyncResult[] finished = new SyncResult[1];
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+        ISyncAdapter.Stub.asInterface(binder).startSync(new ISyncContext.Stub() {
+            public void sendHeartbeat() {
+            }
+
+            public void onFinished(SyncResult result) {
+                finished[0] = result;
+            }
+        }, authority, account, new Bundle());
+        waitUntil(() -> finished[0] != null);
+        assertFalse(finished[0].hasError());
+
+        runStartedIntentService(OfflineSync.class);
+        waitUntil(() -> serverCategories(user).contains("Ideas"));
+        runStartedIntentService(DataSync.class);
+        waitUntil(() -> listed(dashBoard).containsKey("https://news.example.com/delta"));
+    }
+
+    @Test
+    public void addingAnAccountOpensBasketLogin() throws Exception {
+        LoginModel user = savedUser("Account Reader", "account.add@example.org", "secret1");
+        Application app = RuntimeEnvironment.getApplication();
+        String type = app.getString(R.string.auth_type);
+        // The system's account service holds this permission when it calls an authenticator.
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCOUNT_MANAGER);
+
+        Intent bind = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentServices(bind, 0);
+        assertEquals(AuthenticatorService.class.getName(), found.get(0).serviceInfo.name);
+        IBinder binder = Robolectric.buildService(AuthenticatorService.class, bind).create().get().onBind(bind);
+        final Bundle[] reply = new Bundle[2];
+        IAccountAuthenticatorResponse response = new IAccountAuthenticatorResponse.Stub() {
+            public void onResult(Bundle result) {
+                reply[reply[0] == null ? 0 : 1] = result;
+            }
+
+            public void onRequestContinued() {
+            }
+
+            public void onError(int code, String message) {
+                reply[reply[0] == null ? 0 : 1] = new Bundle();
+            }
+        };
+        IAccountAuthenticator.Stub.asInterface(binder).addAccount(response, type, null, null, new Bundle());
+        Intent login = reply[0].getParcelable(AccountManager.KEY_INTENT);
+        BasketLogin screen = open(login);
+
+        ((EditText) screen.findViewById(R.id.lgEmail)).setText(user.getUserEmail());
+        ((EditText) screen.findViewById(R.id.lgPass)).setText("secret1");
+        screen.findViewById(R.id.btnLogin).performClick();
+        assertEquals(DashBoard.class.getName(), nextStarted(screen).getComponent().getClassName());
+        waitUntil(() -> reply[1] != null);
+        assertEquals(user.getUserEmail(), reply[1].getString(AccountManager.KEY_ACCOUNT_NAME));
+        assertEquals(1, AccountManager.get(app).getAccountsByType(type).length);
     }
 
     // ---------------------------------------------------------------- helpers
