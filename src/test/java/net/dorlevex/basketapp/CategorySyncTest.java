@@ -29,13 +29,18 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import net.dorlevex.basketapp.authenticator.AuthenticatorService;
+import net.dorlevex.basketapp.global.CommonFunction;
 import net.dorlevex.basketapp.global.HttpManager;
+import net.dorlevex.basketapp.global.OfflineSave;
 import net.dorlevex.basketapp.global.RequestPackage;
 import net.dorlevex.basketapp.global.defineList;
 import net.dorlevex.basketapp.model.BookmarkModel;
 import net.dorlevex.basketapp.model.CategoryModel;
 import net.dorlevex.basketapp.model.LoginModel;
+import net.dorlevex.basketapp.service.AddNewCategory;
+import net.dorlevex.basketapp.service.AddNewUrl;
 import net.dorlevex.basketapp.service.DataSync;
+import net.dorlevex.basketapp.service.OfflineQueue;
 import net.dorlevex.basketapp.service.OfflineSync;
 import net.dorlevex.basketapp.sync.SyncService;
 
@@ -50,16 +55,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static net.dorlevex.basketapp.AppTestSupport.idle;
 import static net.dorlevex.basketapp.AppTestSupport.nextStarted;
@@ -93,9 +101,11 @@ public class CategorySyncTest {
         ((EditText) dialog.findViewById(R.id.updatecategory)).setText("Evening reading");
         dialog.findViewById(R.id.update).performClick();
         assertEquals("Evening reading", ((TextView) screen.findViewById(R.id.menuTitle)).getText().toString());
+        assertTrue(OfflineSave.OfflineExtract(screen).contains("catupdate"));
 
         runStartedIntentService(OfflineSync.class);
-        waitUntil(() -> serverCategories(user).contains("Evening reading"));
+        waitUntil(() -> !OfflineSave.OfflineExtract(screen).contains("catupdate"));
+        assertTrue(serverCategories(user).contains("Evening reading"));
         assertFalse(serverCategories(user).contains("Reading"));
     }
 
@@ -112,7 +122,7 @@ public class CategorySyncTest {
         BookmarkBasedCatgeory screen = openCategory(dashBoard, "Keep");
         deleteCategory(screen, false);
         dashBoard = open(nextStarted(screen));
-        assertEquals("Uncategorized", listedCategories(dashBoard).get("Kept"));
+        assertEquals("Uncategorized", listed(dashBoard).get("https://news.example.com/keep").getCatgoryName());
         assertFalse(drawerNames(dashBoard).contains("Keep"));
         assertEquals("Uncategorized", serverBookmarks(user).get("Kept"));
         assertFalse(serverCategories(user).contains("Keep"));
@@ -121,8 +131,8 @@ public class CategorySyncTest {
         screen = openCategory(dashBoard, "Drop");
         deleteCategory(screen, true);
         dashBoard = open(nextStarted(screen));
-        assertFalse(listedCategories(dashBoard).containsKey("Dropped"));
-        assertTrue(listedCategories(dashBoard).containsKey("Stays"));
+        assertFalse(listed(dashBoard).containsKey("https://news.example.com/drop"));
+        assertTrue(listed(dashBoard).containsKey("https://news.example.com/stay"));
         assertEquals(Arrays.asList("Other", "Uncategorized"), sorted(drawerNames(dashBoard)));
         assertFalse(serverBookmarks(user).containsKey("Dropped"));
         assertFalse(serverCategories(user).contains("Drop"));
@@ -138,18 +148,16 @@ public class CategorySyncTest {
         LoginModel user = savedUser("Sync Reader", "pull.refresh@example.org", "secret1");
         serverAdd(user, "https://news.example.com/alpha", "Alpha", "Reading");
         DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
-        assertEquals("Alpha", listed(dashBoard).get("https://news.example.com/alpha"));
+        assertEquals("Alpha", listed(dashBoard).get("https://news.example.com/alpha").getTitle());
 
         // Offline, a bookmark added on the device waits in the queue.
-        ConnectivityManager cm = (ConnectivityManager) dashBoard.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        online(false);
         dashBoard.findViewById(R.id.action_plus).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.addnewurl)).setText("https://queued.example.com/later-read");
         dialog.findViewById(R.id.Update).performClick();
         waitUntil(() -> listed(dashBoard).containsKey("https://queued.example.com/later-read"));
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        online(true);
 
         // Meanwhile, on the server, a bookmark is added in a new category and another is retitled.
         serverAdd(user, "https://news.example.com/beta", "Beta", "Fresh");
@@ -162,11 +170,10 @@ public class CategorySyncTest {
         Robolectric.buildIntentService(DataSync.class, dataSync).create().handleIntent();
 
         waitUntil(() -> listed(dashBoard).size() == 3 && drawerNames(dashBoard).contains("Fresh"));
-        Map<String, String> titles = listed(dashBoard);
-        assertEquals("Alpha again", titles.get("https://news.example.com/alpha"));
-        assertEquals("Beta", titles.get("https://news.example.com/beta"));
-        assertTrue(titles.containsKey("https://queued.example.com/later-read"));
-        assertTrue(serverBookmarks(user).containsKey(titles.get("https://queued.example.com/later-read")));
+        Map<String, BookmarkModel> shown = listed(dashBoard);
+        assertEquals("Alpha again", shown.get("https://news.example.com/alpha").getTitle());
+        assertEquals("Fresh", shown.get("https://news.example.com/beta").getCatgoryName());
+        assertTrue(serverBookmarks(user).containsKey(shown.get("https://queued.example.com/later-read").getTitle()));
     }
 
     @Test
@@ -181,14 +188,9 @@ public class CategorySyncTest {
         assertTrue(ContentResolver.getSyncAutomatically(account, authority));
 
         // Offline, a new category waits in the queue; on the server a bookmark is added.
-        ConnectivityManager cm = (ConnectivityManager) dashBoard.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        dashBoard.findViewById(R.id.add_category).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.addnewcategory)).setText("Ideas");
-        dialog.findViewById(R.id.save).performClick();
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        online(false);
+        addCategory(dashBoard, "Ideas");
+        online(true);
         serverAdd(user, "https://news.example.com/delta", "Delta", "Reading");
 
         // The periodic sync comes due: the host binds the app's sync service and starts a sync on it.
@@ -253,12 +255,83 @@ public class CategorySyncTest {
         assertEquals(1, AccountManager.get(app).getAccountsByType(type).length);
     }
 
+    @Test
+    public void addNewUrlBoundAsAServiceSavesTheArticle() throws Exception {
+        LoginModel user = savedUser("Url Reader", "add.url@example.org", "secret1");
+        serverAdd(user, "https://news.example.com/first", "First", "Reading");
+        DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
+        listed(dashBoard);
+        assertNotNull(dashBoard.getPackageManager().resolveService(new Intent(dashBoard, AddNewUrl.class), 0));
+
+        Intent bind = new Intent(dashBoard, AddNewUrl.class);
+        IBinder binder = Robolectric.buildService(AddNewUrl.class, bind).create().get().onBind(bind);
+        AddNewUrl service = ((AddNewUrl.AddNewUrlBinder) binder).getService();
+        service.StartProcess(new Intent().putExtra("Url", "https://news.example.com/slow-cooking"));
+
+        waitUntil(() -> "Added".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(serverBookmarkList(user).contains("https://news.example.com/slow-cooking"));
+        assertTrue(new CommonFunction(dashBoard).ExtractBookmarkJson().contains("slow-cooking"));
+        final File articles = dashBoard.getExternalFilesDir(defineList.filepath + user.getArticleLocation() + "/");
+        waitUntil(() -> articles.list().length == 1);
+        String article = new String(Files.readAllBytes(articles.listFiles()[0].toPath()), "UTF-8");
+        assertTrue(article.contains("<a href=\"https://news.example.com/slow-cooking\">"));
+    }
+
+    @Test
+    public void addNewCategoryStartedWithANameAddsItEverywhere() throws Exception {
+        LoginModel user = savedUser("Cat Adder", "add.category@example.org", "secret1");
+        serverAdd(user, "https://news.example.com/soup", "Soup", "Reading");
+        DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
+        drawerNames(dashBoard);
+        Intent intent = new Intent(dashBoard, AddNewCategory.class).putExtra("cat_name", "Recipes").putExtra("from", 1);
+        assertNotNull(dashBoard.getPackageManager().resolveService(intent, 0));
+
+        Robolectric.buildIntentService(AddNewCategory.class, intent).create().handleIntent();
+        waitUntil(() -> drawerNames(dashBoard).contains("Recipes"));
+        assertTrue(serverCategories(user).contains("Recipes"));
+    }
+
+    @Test
+    public void offlineQueueHandsEachQueuedJobOn() throws Exception {
+        savedUser("Queue Reader", "offline.queue@example.org", "secret1");
+        DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
+        online(false);
+        addCategory(dashBoard, "Later");
+
+        Intent intent = new Intent(dashBoard, OfflineQueue.class);
+        assertNotNull(dashBoard.getPackageManager().resolveService(intent, 0));
+        Robolectric.buildIntentService(OfflineQueue.class, intent).create().handleIntent();
+        waitUntil(() -> {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Basketapp")) {
+                if (item.msg.startsWith("OfflineQueue Message Content 1") && item.msg.contains("\"Later\"")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static List<String> sorted(List<String> list) {
         List<String> out = new ArrayList<String>(list);
         java.util.Collections.sort(out);
         return out;
+    }
+
+    private static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Adds a category with DashBoard's add-category button and dialog. */
+    private static void addCategory(DashBoard dashBoard, String name) {
+        dashBoard.findViewById(R.id.add_category).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.addnewcategory)).setText(name);
+        dialog.findViewById(R.id.save).performClick();
     }
 
     /** Taps the named category in DashBoard's category drawer and opens the screen it starts. */
@@ -381,20 +454,6 @@ public class CategorySyncTest {
         dialog.findViewById(R.id.catdelete).performClick();
     }
 
-    /** DashBoard's list once loaded: title to category name. */
-    private static Map<String, String> listedCategories(DashBoard dashBoard) throws Exception {
-        final ListView list = (ListView) dashBoard.findViewById(R.id.bmlst);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        Map<String, String> out = new HashMap<String, String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof BookmarkModel) {
-                out.put(((BookmarkModel) item).getTitle(), ((BookmarkModel) item).getCatgoryName());
-            }
-        }
-        return out;
-    }
-
     /** The category names in DashBoard's drawer once loaded. */
     private static List<String> drawerNames(DashBoard dashBoard) throws Exception {
         final ListView categories = (ListView) dashBoard.findViewById(R.id.catlst);
@@ -407,13 +466,18 @@ public class CategorySyncTest {
         return out;
     }
 
-    /** The user's bookmarks on the server: title to category name. */
-    private static Map<String, String> serverBookmarks(LoginModel user) throws Exception {
+    /** The user's bookmarks on the server, as the bookmark list endpoint gives them. */
+    private static String serverBookmarkList(LoginModel user) throws Exception {
         RequestPackage p = new RequestPackage();
         p.setUri(defineList.bookmark_url);
         p.setParam("id", String.valueOf(user.getUserID()));
         p.setParam("access_key", user.getSecretApi());
-        JSONArray list = new JSONObject(call(p)).optJSONArray("Bookmarks");
+        return call(p);
+    }
+
+    /** The user's bookmarks on the server: title to category name. */
+    private static Map<String, String> serverBookmarks(LoginModel user) throws Exception {
+        JSONArray list = new JSONObject(serverBookmarkList(user)).optJSONArray("Bookmarks");
         Map<String, String> out = new HashMap<String, String>();
         for (int i = 0; list != null && i < list.length(); i++) {
             out.put(list.getJSONObject(i).getString("title"), list.getJSONObject(i).getString("categoryName"));
@@ -433,15 +497,15 @@ public class CategorySyncTest {
         idle();
     }
 
-    /** DashBoard's list once loaded: url to title. */
-    private static Map<String, String> listed(DashBoard dashBoard) throws Exception {
+    /** DashBoard's list once loaded, by url. */
+    private static Map<String, BookmarkModel> listed(DashBoard dashBoard) throws Exception {
         final ListView list = (ListView) dashBoard.findViewById(R.id.bmlst);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        Map<String, String> out = new HashMap<String, String>();
+        Map<String, BookmarkModel> out = new HashMap<String, BookmarkModel>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof BookmarkModel) {
-                out.put(((BookmarkModel) item).getUrl(), ((BookmarkModel) item).getTitle());
+                out.put(((BookmarkModel) item).getUrl(), (BookmarkModel) item);
             }
         }
         return out;
