@@ -21,6 +21,7 @@ import android.os.Process;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -46,23 +47,21 @@ import net.dorlevex.basketapp.sync.SyncService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -139,12 +138,7 @@ public class CategorySyncTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pullToRefreshSendsTheQueueAndShowsServerChanges() throws Exception {
-        // The pull's spinner animation ends, and calls the refresh listener, only when the views are drawn.
-        drawing = true;
-        ShadowView.setUseRealDrawTraversals(true);
-        ShadowView.setUseRealViewAnimations(true);
         LoginModel user = savedUser("Sync Reader", "pull.refresh@example.org", "secret1");
         serverAdd(user, "https://news.example.com/alpha", "Alpha", "Reading");
         DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
@@ -379,17 +373,6 @@ public class CategorySyncTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
     }
 
-    /** Set by a test that has the views drawn, which the other tests (and their sandbox) do not. */
-    private boolean drawing;
-
-    @After
-    public void drawOnlyWhereAsked() {
-        if (drawing) {
-            ShadowView.setUseRealDrawTraversals(false);
-            ShadowView.setUseRealViewAnimations(false);
-        }
-    }
-
     /** Services the app started that a test has not taken yet, in start order. */
     private final List<Intent> startedServices = new ArrayList<Intent>();
 
@@ -494,6 +477,17 @@ public class CategorySyncTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 610, 0));
+        idle();
+        // Robolectric draws nothing, so the view system never tells the spinner that its move into place ended; the
+        // layout calls the refresh listener when it does. Tell it, as the draw pass would.
+        ViewGroup layout = (ViewGroup) view;
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) {
+                end.invoke(layout.getChildAt(i));
+            }
+        }
         idle();
     }
 
