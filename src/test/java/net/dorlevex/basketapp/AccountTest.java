@@ -10,12 +10,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -23,13 +21,10 @@ import com.google.android.gms.iid.InstanceID;
 
 import net.dorlevex.basketapp.gcm.GcmIntentService;
 import net.dorlevex.basketapp.global.CommonFunction;
-import net.dorlevex.basketapp.global.HttpManager;
-import net.dorlevex.basketapp.global.RequestPackage;
 import net.dorlevex.basketapp.global.defineList;
 import net.dorlevex.basketapp.model.BookmarkModel;
 import net.dorlevex.basketapp.model.CategoryModel;
 import net.dorlevex.basketapp.model.LoginModel;
-import net.dorlevex.basketapp.parser.LoginParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,10 +43,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static net.dorlevex.basketapp.AppTestSupport.clickPopup;
+import static net.dorlevex.basketapp.AppTestSupport.dataFile;
 import static net.dorlevex.basketapp.AppTestSupport.device;
+import static net.dorlevex.basketapp.AppTestSupport.fill;
+import static net.dorlevex.basketapp.AppTestSupport.fragment;
 import static net.dorlevex.basketapp.AppTestSupport.idle;
+import static net.dorlevex.basketapp.AppTestSupport.launch;
 import static net.dorlevex.basketapp.AppTestSupport.nextStarted;
 import static net.dorlevex.basketapp.AppTestSupport.open;
+import static net.dorlevex.basketapp.AppTestSupport.post;
+import static net.dorlevex.basketapp.AppTestSupport.postBookmark;
+import static net.dorlevex.basketapp.AppTestSupport.registeredUser;
+import static net.dorlevex.basketapp.AppTestSupport.result;
+import static net.dorlevex.basketapp.AppTestSupport.toastIs;
 import static net.dorlevex.basketapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,17 +97,13 @@ public class AccountTest {
 
     @Test
     public void registrationRefusesTakenEmailAndShortName() throws Exception {
-        serverUser("Tom Taken", "tom.taken@example.org", "secret12");
+        registeredUser("Tom Taken", "tom.taken@example.org", "secret12");
         final BasketRegistration reg = registration(home());
         fill(reg, R.id.reg_fullname, "Tom Again");
         fill(reg, R.id.reg_email, "tom.taken@example.org");
         fill(reg, R.id.reg_password, "secret34");
         reg.findViewById(R.id.btnRegister).performClick();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return reg.getString(R.string.email_alreadytaken).equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitUntil(toastIs(reg.getString(R.string.email_alreadytaken)));
 
         fill(reg, R.id.reg_fullname, "Al");
         fill(reg, R.id.reg_email, "al.short@example.org");
@@ -119,7 +118,7 @@ public class AccountTest {
 
     @Test
     public void loginOpensDashBoardWithTheUsersBookmarksAndCategories() throws Exception {
-        LoginModel lg = serverUser("Lena Lister", "lena.list@example.org", "secret12");
+        LoginModel lg = registeredUser("Lena Lister", "lena.list@example.org", "secret12");
         serverCategory(lg, "Recipes");
         serverBookmark(lg, "https://www.youtube.com/watch?v=pasta", "Pasta video", "Recipes");
 
@@ -140,7 +139,7 @@ public class AccountTest {
 
     @Test
     public void loginWithWrongPasswordShowsMismatchDialog() throws Exception {
-        serverUser("Walt Wrong", "walt.wrong@example.org", "secret12");
+        registeredUser("Walt Wrong", "walt.wrong@example.org", "secret12");
         final BasketLogin login = loginScreen(home());
         fill(login, R.id.lgEmail, "walt.wrong@example.org");
         fill(login, R.id.lgPass, "notmine12");
@@ -184,7 +183,7 @@ public class AccountTest {
     public void loginRegistersTheDeviceTokenWithTheServer() throws Exception {
         final Application app = (Application) device();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "d0ra5dev1ce");
-        serverUser("Dora Device", "dora.device@example.org", "secret12");
+        registeredUser("Dora Device", "dora.device@example.org", "secret12");
         logIn("dora.device@example.org", "secret12");
 
         Intent service = shadowOf(app).getNextStartedService();
@@ -207,7 +206,7 @@ public class AccountTest {
 
     @Test
     public void myAccountChangesNamePasswordAndEmail() throws Exception {
-        serverUser("Mia Mover", "mia.mover@example.org", "secret12");
+        registeredUser("Mia Mover", "mia.mover@example.org", "secret12");
         final MyAccount account = myAccount(open(logIn("mia.mover@example.org", "secret12")));
         final View root = account.getView();
 
@@ -242,7 +241,7 @@ public class AccountTest {
 
     @Test
     public void myAccountRefusesWrongCurrentPassword() throws Exception {
-        serverUser("Pia Guard", "pia.guard@example.org", "secret12");
+        registeredUser("Pia Guard", "pia.guard@example.org", "secret12");
         MyAccount account = myAccount(open(logIn("pia.guard@example.org", "secret12")));
         View root = account.getView();
 
@@ -267,10 +266,10 @@ public class AccountTest {
 
     @Test
     public void signOutRemovesAccountAndLocalFilesAndOpensHome() throws Exception {
-        LoginModel lg = serverUser("Sam Leaver", "sam.leaver@example.org", "secret12");
+        LoginModel lg = registeredUser("Sam Leaver", "sam.leaver@example.org", "secret12");
         serverBookmark(lg, "https://vimeo.com/leaving", "Leaving talk", "Talks");
         final DashBoard dashBoard = open(logIn("sam.leaver@example.org", "secret12"));
-        final File bookmarks = new File(dashBoard.getExternalFilesDir(defineList.alldata + "/"), "Bookmarks.json");
+        final File bookmarks = dataFile("Bookmarks.json");
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return bookmarks.exists();
@@ -294,9 +293,7 @@ public class AccountTest {
 
     /** The app from its start, with no saved user: SplashScreen opens HomeActivity. */
     private static HomeActivity home() throws Exception {
-        device();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        return open(nextStarted(splash));
+        return launch(HomeActivity.class);
     }
 
     private static BasketRegistration registration(HomeActivity home) throws Exception {
@@ -323,40 +320,17 @@ public class AccountTest {
     /** Opens SettingsActivity from DashBoard's settings menu (My account) and returns its MyAccount page. */
     private static MyAccount myAccount(DashBoard dashBoard) throws Exception {
         dashBoard.findViewById(R.id.action_settings).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        MenuItem item = menu.getMenu().findItem(R.id.myaccount);
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
+        clickPopup(R.id.myaccount);
         Intent intent = nextStarted(dashBoard);
         assertEquals(0, intent.getIntExtra("pos", -1));
         SettingsActivity settings = open(intent);
-        for (Object f : settings.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyAccount) {
-                return (MyAccount) f;
-            }
-        }
-        throw new AssertionError("no MyAccount page");
-    }
-
-    private static void fill(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void fill(Dialog dialog, int id, String text) {
-        ((EditText) dialog.findViewById(id)).setText(text);
+        return fragment(settings, MyAccount.class);
     }
 
     private static Callable<Boolean> textIs(final View root, final int id, final String text) {
         return new Callable<Boolean>() {
             public Boolean call() {
                 return text.equals(((TextView) root.findViewById(id)).getText().toString());
-            }
-        };
-    }
-
-    private static Callable<Boolean> toastIs(final String text) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
             }
         };
     }
@@ -391,27 +365,8 @@ public class AccountTest {
 
     // ------------------------------------------------------------------ the server's own endpoints
 
-    private static String post(String uri, String... params) {
-        RequestPackage p = new RequestPackage();
-        p.setMethod("POST");
-        p.setUri(uri);
-        for (int i = 0; i < params.length; i += 2) {
-            p.setParam(params[i], params[i + 1]);
-        }
-        return HttpManager.Connection(p);
-    }
-
-    private static int result(String reply) throws Exception {
-        return new JSONObject(reply).getJSONObject("responce").getInt("result");
-    }
-
     private static String login(String email, String password) {
         return post(defineList.login_api, "u_email", email, "u_pass", password);
-    }
-
-    private static LoginModel serverUser(String name, String email, String password) {
-        return LoginParser.parselogin(post(defineList.registration_api, "u_name", name, "u_email", email,
-                "u_pass", password)).get(0);
     }
 
     private static void serverCategory(LoginModel lg, String name) throws Exception {
@@ -421,8 +376,7 @@ public class AccountTest {
     }
 
     private static void serverBookmark(LoginModel lg, String url, String title, String category) throws Exception {
-        assertEquals(7, result(post(defineList.OfflineAdd, "userId", String.valueOf(lg.getUserID()),
-                "email", lg.getUserEmail(), "uid", lg.getUniqueId(), "gtitle", title, "gcategory", category,
-                "gtags", "", "gnote", "", "color", "x6", "url", url)));
+        assertEquals(7, result(postBookmark(defineList.OfflineAdd, lg, url, "gtitle", title, "gcategory", category,
+                "gtags", "", "gnote", "", "color", "x6")));
     }
 }

@@ -23,8 +23,6 @@ import android.widget.TextView;
 
 import net.dorlevex.basketapp.gcm.MyGcmPushReceiver;
 import net.dorlevex.basketapp.global.AlarmReceiver;
-import net.dorlevex.basketapp.global.HttpManager;
-import net.dorlevex.basketapp.global.RequestPackage;
 import net.dorlevex.basketapp.global.defineList;
 import net.dorlevex.basketapp.model.LoginModel;
 import net.dorlevex.basketapp.service.DataSync;
@@ -47,8 +45,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.concurrent.Callable;
 
 import static net.dorlevex.basketapp.AppTestSupport.device;
+import static net.dorlevex.basketapp.AppTestSupport.freshProcess;
+import static net.dorlevex.basketapp.AppTestSupport.postBookmark;
 import static net.dorlevex.basketapp.AppTestSupport.savedUser;
-import static net.dorlevex.basketapp.AppTestSupport.waitUntil;
+import static net.dorlevex.basketapp.AppTestSupport.startedService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,17 +62,8 @@ public class BackgroundTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
     @Before
-    public void freshProcess() {
-        device(); // starts the stand-in server before defineList reads its bases
-        // As a new process has them: nothing read from user_details yet.
-        defineList.UserId = null;
-        defineList.userEmail = null;
-        defineList.userName = null;
-        defineList.userUniqueId = null;
-        defineList.ImageLocation = null;
-        defineList.ArticleLocation = null;
-        defineList.APIKEY = null;
-        defineList.verification = null;
+    public void newProcess() {
+        freshProcess();
     }
 
     @After
@@ -361,14 +352,7 @@ public class BackgroundTest {
 
     /** Saves a link for the user on the server and gives the address of its picture there. */
     private static String pictureOnServer(LoginModel user, String url) throws Exception {
-        RequestPackage p = new RequestPackage();
-        p.setMethod("POST");
-        p.setUri(defineList.newBookmarkUrl);
-        p.setParam("userId", String.valueOf(user.getUserID()));
-        p.setParam("email", user.getUserEmail());
-        p.setParam("uid", user.getUniqueId());
-        p.setParam("url", url);
-        JSONObject bookmark = new JSONObject(HttpManager.Connection(p)).getJSONObject("Bookmarks");
+        JSONObject bookmark = new JSONObject(postBookmark(defineList.newBookmarkUrl, user, url)).getJSONObject("Bookmarks");
         return defineList.IMAGE_BASE_URL + user.getImageLocation() + "/" + bookmark.getString("image_name");
     }
 
@@ -426,25 +410,5 @@ public class BackgroundTest {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             idleNow();
         }
-    }
-
-    /** The next started service of the given class, skipping the others the app started. */
-    private static Intent startedService(Class<?> type) throws Exception {
-        final Application app = RuntimeEnvironment.getApplication();
-        final String name = type.getName();
-        final Intent[] found = new Intent[1];
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent next;
-                while ((next = shadowOf(app).getNextStartedService()) != null) {
-                    if (next.getComponent() != null && next.getComponent().getClassName().equals(name)) {
-                        found[0] = next;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return found[0];
     }
 }

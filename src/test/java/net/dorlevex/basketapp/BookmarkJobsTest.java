@@ -1,12 +1,7 @@
 package net.dorlevex.basketapp;
 
-import android.app.Dialog;
 import android.app.IntentService;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -20,8 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import net.dorlevex.basketapp.adapter.BookmarkAdapter;
-import net.dorlevex.basketapp.global.HttpManager;
-import net.dorlevex.basketapp.global.RequestPackage;
 import net.dorlevex.basketapp.global.defineList;
 import net.dorlevex.basketapp.model.CategoryModel;
 import net.dorlevex.basketapp.model.LoginModel;
@@ -33,19 +26,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
 
-import static net.dorlevex.basketapp.AppTestSupport.device;
+import static net.dorlevex.basketapp.AppTestSupport.addCategory;
+import static net.dorlevex.basketapp.AppTestSupport.addUrl;
+import static net.dorlevex.basketapp.AppTestSupport.dataFile;
+import static net.dorlevex.basketapp.AppTestSupport.drainStartedServices;
+import static net.dorlevex.basketapp.AppTestSupport.fill;
 import static net.dorlevex.basketapp.AppTestSupport.idle;
+import static net.dorlevex.basketapp.AppTestSupport.idleFor;
+import static net.dorlevex.basketapp.AppTestSupport.launch;
 import static net.dorlevex.basketapp.AppTestSupport.nextStarted;
 import static net.dorlevex.basketapp.AppTestSupport.open;
+import static net.dorlevex.basketapp.AppTestSupport.pendingService;
+import static net.dorlevex.basketapp.AppTestSupport.post;
+import static net.dorlevex.basketapp.AppTestSupport.postBookmark;
+import static net.dorlevex.basketapp.AppTestSupport.result;
 import static net.dorlevex.basketapp.AppTestSupport.savedUser;
+import static net.dorlevex.basketapp.AppTestSupport.stored;
+import static net.dorlevex.basketapp.AppTestSupport.toastIs;
+import static net.dorlevex.basketapp.AppTestSupport.touch;
 import static net.dorlevex.basketapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,7 +79,7 @@ public class BookmarkJobsTest {
         final ListView categories = (ListView) dashBoard.findViewById(R.id.catlst);
         waitUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 2);
         dashBoard.findViewById(R.id.side_panel).performClick();
-        ((EditText) dashBoard.findViewById(R.id.srch)).setText("tra");
+        fill(dashBoard, R.id.srch, "tra");
         waitUntil(() -> categories.getAdapter().getCount() == 1);
         assertEquals("Travel", ((CategoryModel) categories.getAdapter().getItem(0)).getCategoryName());
     }
@@ -123,12 +125,12 @@ public class BookmarkJobsTest {
         waitUntil(() -> shows(dashBoard.findViewById(R.id.dashboard_coordinator), "URL is invalid"));
 
         addUrl(dashBoard, "https://news.example.com/already-saved");
-        waitUntil(() -> dashBoard.getString(R.string.guia).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(toastIs(dashBoard.getString(R.string.guia)));
 
         assertFalse(dataFile("OfflineData.json").exists());
         assertEquals(1, rows(list).getCount());
         assertEquals(1, stored("Bookmarks.json").getJSONArray("Bookmarks").length());
-        assertNull(startedService(OfflineSync.class));
+        assertNull(pendingService(OfflineSync.class));
     }
 
     @Test
@@ -140,10 +142,7 @@ public class BookmarkJobsTest {
         waitUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 1);
 
         dashBoard.findViewById(R.id.side_panel).performClick();
-        dashBoard.findViewById(R.id.add_category).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.addnewcategory)).setText("Recipes");
-        dialog.findViewById(R.id.save).performClick();
+        addCategory(dashBoard, "Recipes");
         waitUntil(() -> categories.getAdapter().getCount() == 2);
         JSONObject local = category("Recipes");
         assertTrue(local.getString("catid").matches("[A-Z0-9]{8}"));
@@ -176,10 +175,10 @@ public class BookmarkJobsTest {
 
         BookmarkEdit edit = open(doubleTapFirstRow(dashBoard, list));
         assertEquals("Draft notes", ((EditText) edit.findViewById(R.id.bookmark_title)).getText().toString());
-        ((EditText) edit.findViewById(R.id.bookmark_title)).setText("Final notes");
-        ((EditText) edit.findViewById(R.id.nottt)).setText("read on Sunday");
-        ((EditText) edit.findViewById(R.id.bookmark_tags)).setText("weekend");
-        ((EditText) edit.findViewById(R.id.bookmark_category)).setText("Weekend");
+        fill(edit, R.id.bookmark_title, "Final notes");
+        fill(edit, R.id.nottt, "read on Sunday");
+        fill(edit, R.id.bookmark_tags, "weekend");
+        fill(edit, R.id.bookmark_category, "Weekend");
         edit.findViewById(R.id.x3sort).performClick();
         shadowOf(edit).clickMenuItem(R.id.btn_update);
 
@@ -310,24 +309,12 @@ public class BookmarkJobsTest {
 
     /** SplashScreen with the saved user, then the DashBoard it opens. */
     private static DashBoard startApp() throws Exception {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        Intent next = nextStarted(splash);
-        assertEquals(DashBoard.class.getName(), next.getComponent().getClassName());
-        return open(next);
+        return launch(DashBoard.class);
     }
 
     /** Puts a bookmark on the stand-in server for the user, as another device of theirs would. */
     private static void serverBookmark(LoginModel user, String url, String category) throws Exception {
-        RequestPackage p = new RequestPackage();
-        p.setMethod("POST");
-        p.setUri(defineList.OfflineAdd);
-        p.setParam("userId", String.valueOf(user.getUserID()));
-        p.setParam("email", user.getUserEmail());
-        p.setParam("uid", user.getUniqueId());
-        p.setParam("url", url);
-        p.setParam("gcategory", category);
-        p.setParam("fid", "SEED");
-        assertEquals(7, new JSONObject(HttpManager.Connection(p)).getJSONObject("responce").getInt("result"));
+        assertEquals(7, result(postBookmark(defineList.OfflineAdd, user, url, "gcategory", category, "fid", "SEED")));
     }
 
     /** DashBoard's bookmark adapter, under the list's tutorial header; null while none is set. */
@@ -344,17 +331,10 @@ public class BookmarkJobsTest {
         return list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     /** A finger held on the row past the long-press timeout. */
     private static void longPress(View row) throws Exception {
         touch(row, MotionEvent.ACTION_DOWN, 20, 20);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        idleFor(ViewConfiguration.getLongPressTimeout() + 100);
         touch(row, MotionEvent.ACTION_UP, 20, 20);
         idle();
     }
@@ -431,47 +411,16 @@ public class BookmarkJobsTest {
         return next;
     }
 
-    /** DashBoard's plus button, the address typed into its dialog, then Add. */
-    private static void addUrl(DashBoard dashBoard, String url) throws Exception {
-        dashBoard.findViewById(R.id.action_plus).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.addnewurl)).setText(url);
-        dialog.findViewById(R.id.Update).performClick();
-        idle();
-    }
-
-    /** The next started service of the given class (others the app started are passed over), or null. */
-    private static Intent startedService(Class<?> type) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
-    private static void drainStartedServices() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
-            // passed over
-        }
-    }
-
     /** Runs the service the app started, as the host would, from the intent it was started with. */
     private static void runService(Class<? extends IntentService> type) throws Exception {
-        Intent intent = startedService(type);
+        Intent intent = pendingService(type);
         assertNotNull(type.getSimpleName() + " was not started", intent);
         Robolectric.buildIntentService(type, intent).create().handleIntent();
     }
 
     /** The reply of a list endpoint (bookmark_url, categroy_list_url) for the signed-in user. */
     private static JSONObject serverCall(String uri) throws Exception {
-        RequestPackage p = new RequestPackage();
-        p.setMethod("POST");
-        p.setUri(uri);
-        p.setParam("id", defineList.UserId);
-        p.setParam("access_key", defineList.APIKEY);
-        return new JSONObject(HttpManager.Connection(p));
+        return new JSONObject(post(uri, "id", defineList.UserId, "access_key", defineList.APIKEY));
     }
 
     /** The user's bookmarks as the server lists them. */
@@ -494,19 +443,5 @@ public class BookmarkJobsTest {
     /** Whether a shown text view under root reads text (a snackbar's message, say). */
     private static boolean shows(View root, String text) {
         return find(root, text) != null;
-    }
-
-    private static File dataFile(String name) {
-        Context context = device();
-        return new File(context.getExternalFilesDir(defineList.alldata + "/"), name);
-    }
-
-    /** A data file's JSON; Bookmarks, CategoryList and ArticleList are stored base64-encoded. */
-    private static JSONObject stored(String name) throws Exception {
-        String text = new String(Files.readAllBytes(dataFile(name).toPath()), "UTF-8");
-        if (!name.equals("OfflineData.json")) {
-            text = new String(Base64.decode(text, Base64.DEFAULT), "UTF-8");
-        }
-        return new JSONObject(text);
     }
 }

@@ -12,14 +12,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
 import net.dorlevex.basketapp.global.CommonFunction;
-import net.dorlevex.basketapp.global.HttpManager;
-import net.dorlevex.basketapp.global.RequestPackage;
 import net.dorlevex.basketapp.global.defineList;
 import net.dorlevex.basketapp.model.LoginModel;
 import net.dorlevex.basketapp.service.OfflineSync;
@@ -39,10 +36,16 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static net.dorlevex.basketapp.AppTestSupport.device;
+import static net.dorlevex.basketapp.AppTestSupport.fill;
+import static net.dorlevex.basketapp.AppTestSupport.fragment;
+import static net.dorlevex.basketapp.AppTestSupport.freshProcess;
 import static net.dorlevex.basketapp.AppTestSupport.idle;
+import static net.dorlevex.basketapp.AppTestSupport.loadedWebView;
 import static net.dorlevex.basketapp.AppTestSupport.nextStarted;
 import static net.dorlevex.basketapp.AppTestSupport.open;
+import static net.dorlevex.basketapp.AppTestSupport.postBookmark;
 import static net.dorlevex.basketapp.AppTestSupport.savedUser;
+import static net.dorlevex.basketapp.AppTestSupport.unique;
 import static net.dorlevex.basketapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -59,7 +62,7 @@ public class BrowserShareTest {
         LoginModel tom = savedUser("Tom Reader", unique("tom"), "secret1");
         LoginModel sam = savedUser("Sam Sharer", unique("sam"), "secret1");
         String url = "https://news.example.org/2026/slow-reading";
-        saveOnServer(sam, url);
+        postBookmark(defineList.newBookmarkUrl, sam, url);
         AccountManager accounts = AccountManager.get(device());
         shadowOf(accounts).addAccount(new Account(rita.getUserEmail(), "com.google"));
         shadowOf(accounts).addAccount(new Account(unique("someone"), "com.google"));
@@ -79,14 +82,14 @@ public class BrowserShareTest {
 
         final ListView contacts = (ListView) share.findViewById(R.id.bookmark_share_list);
         assertEquals(2, contacts.getAdapter().getCount());
-        ((EditText) share.findViewById(R.id.bookmark_share_filter)).setText("rita");
+        fill(share, R.id.bookmark_share_filter, "rita");
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return contacts.getAdapter().getCount() == 1 && contacts.findViewById(R.id.contact_check) != null;
             }
         });
         contacts.findViewById(R.id.contact_check).performClick();
-        ((EditText) share.findViewById(R.id.bookmark_share_emails)).setText(tom.getUserEmail());
+        fill(share, R.id.bookmark_share_emails, tom.getUserEmail());
         final int toasts = ShadowToast.shownToastCount();
         share.findViewById(R.id.bookmark_share_send).performClick();
         waitUntil(new Callable<Boolean>() {
@@ -142,11 +145,8 @@ public class BrowserShareTest {
 
     @Test
     public void browserAddWithoutSavedUserOpensHome() throws Exception {
-        device();
         // A fresh process: no user_details and no user read into defineList.
-        defineList.UserId = null;
-        defineList.userEmail = null;
-        defineList.userUniqueId = null;
+        freshProcess();
         BasketBrowser browser = openBrowser("https://news.example.org/2026/short-stay");
         ((Toolbar) browser.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.Add_url, 0);
         assertEquals(HomeActivity.class.getName(), nextStarted(browser).getComponent().getClassName());
@@ -208,22 +208,6 @@ public class BrowserShareTest {
         assertEquals(3, ((ViewPager) ((SettingsActivity) open(about)).findViewById(R.id.viewpager)).getCurrentItem());
     }
 
-    private static String unique(String name) {
-        return name + "." + System.nanoTime() + "@example.org";
-    }
-
-    /** Saves a page for the user on the server, as the dashboard's add does once it is synced. */
-    private static void saveOnServer(LoginModel user, String url) {
-        RequestPackage p = new RequestPackage();
-        p.setMethod("POST");
-        p.setUri(defineList.newBookmarkUrl);
-        p.setParam("userId", String.valueOf(user.getUserID()));
-        p.setParam("email", user.getUserEmail());
-        p.setParam("uid", user.getUniqueId());
-        p.setParam("url", url);
-        HttpManager.Connection(p);
-    }
-
     private static Intent broadcast(String action) {
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if (action.equals(sent.getAction())) {
@@ -244,12 +228,7 @@ public class BrowserShareTest {
         assertEquals(BasketBrowser.class.getName(), target.activityInfo.name);
         view.setClassName(target.activityInfo.packageName, target.activityInfo.name);
         BasketBrowser browser = open(view);
-        final WebView web = (WebView) browser.findViewById(R.id.browser_view);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(web).getLastLoadDataWithBaseURL() != null;
-            }
-        });
+        WebView web = loadedWebView(browser, R.id.browser_view);
         assertEquals("file:///android_asset/", shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<article>"));
         return browser;
@@ -270,14 +249,5 @@ public class BrowserShareTest {
     private static WebView pageView(ShowShare show, int tab) {
         View root = page(show, tab).getView();
         return ((PullToRefreshWebView) root.findViewById(tab == 0 ? R.id.sbm : R.id.rbm)).getRefreshableView();
-    }
-
-    private static <T extends Fragment> T fragment(android.support.v4.app.FragmentActivity host, Class<T> type) {
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

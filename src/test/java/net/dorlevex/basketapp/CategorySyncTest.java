@@ -18,22 +18,17 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Process;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import net.dorlevex.basketapp.authenticator.AuthenticatorService;
 import net.dorlevex.basketapp.global.CommonFunction;
-import net.dorlevex.basketapp.global.HttpManager;
 import net.dorlevex.basketapp.global.OfflineSave;
-import net.dorlevex.basketapp.global.RequestPackage;
 import net.dorlevex.basketapp.global.defineList;
 import net.dorlevex.basketapp.model.BookmarkModel;
 import net.dorlevex.basketapp.model.CategoryModel;
@@ -56,8 +51,6 @@ import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -68,10 +61,19 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
 
+import static net.dorlevex.basketapp.AppTestSupport.addCategory;
+import static net.dorlevex.basketapp.AppTestSupport.addUrl;
+import static net.dorlevex.basketapp.AppTestSupport.clickPopup;
+import static net.dorlevex.basketapp.AppTestSupport.fill;
 import static net.dorlevex.basketapp.AppTestSupport.idle;
 import static net.dorlevex.basketapp.AppTestSupport.nextStarted;
 import static net.dorlevex.basketapp.AppTestSupport.open;
+import static net.dorlevex.basketapp.AppTestSupport.postAs;
+import static net.dorlevex.basketapp.AppTestSupport.postQueuedBookmark;
+import static net.dorlevex.basketapp.AppTestSupport.result;
 import static net.dorlevex.basketapp.AppTestSupport.savedUser;
+import static net.dorlevex.basketapp.AppTestSupport.toastIs;
+import static net.dorlevex.basketapp.AppTestSupport.touch;
 import static net.dorlevex.basketapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,7 +99,7 @@ public class CategorySyncTest {
         screen.findViewById(R.id.category_settings).performClick();
         clickPopup(R.id.item_edit);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.updatecategory)).setText("Evening reading");
+        fill(dialog, R.id.updatecategory, "Evening reading");
         dialog.findViewById(R.id.update).performClick();
         assertEquals("Evening reading", ((TextView) screen.findViewById(R.id.menuTitle)).getText().toString());
         assertTrue(OfflineSave.OfflineExtract(screen).contains("catupdate"));
@@ -146,10 +148,7 @@ public class CategorySyncTest {
 
         // Offline, a bookmark added on the device waits in the queue.
         online(false);
-        dashBoard.findViewById(R.id.action_plus).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.addnewurl)).setText("https://queued.example.com/later-read");
-        dialog.findViewById(R.id.Update).performClick();
+        addUrl(dashBoard, "https://queued.example.com/later-read");
         waitUntil(() -> listed(dashBoard).containsKey("https://queued.example.com/later-read"));
         online(true);
 
@@ -240,8 +239,8 @@ public class CategorySyncTest {
         Intent login = reply[0].getParcelable(AccountManager.KEY_INTENT);
         BasketLogin screen = open(login);
 
-        ((EditText) screen.findViewById(R.id.lgEmail)).setText(user.getUserEmail());
-        ((EditText) screen.findViewById(R.id.lgPass)).setText("secret1");
+        fill(screen, R.id.lgEmail, user.getUserEmail());
+        fill(screen, R.id.lgPass, "secret1");
         screen.findViewById(R.id.btnLogin).performClick();
         assertEquals(DashBoard.class.getName(), nextStarted(screen).getComponent().getClassName());
         waitUntil(() -> reply[1] != null);
@@ -262,7 +261,7 @@ public class CategorySyncTest {
         AddNewUrl service = ((AddNewUrl.AddNewUrlBinder) binder).getService();
         service.StartProcess(new Intent().putExtra("Url", "https://news.example.com/slow-cooking"));
 
-        waitUntil(() -> "Added".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(toastIs("Added"));
         assertTrue(serverBookmarkList(user).contains("https://news.example.com/slow-cooking"));
         assertTrue(new CommonFunction(dashBoard).ExtractBookmarkJson().contains("slow-cooking"));
         final File articles = dashBoard.getExternalFilesDir(defineList.filepath + user.getArticleLocation() + "/");
@@ -320,14 +319,6 @@ public class CategorySyncTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    /** Adds a category with DashBoard's add-category button and dialog. */
-    private static void addCategory(DashBoard dashBoard, String name) {
-        dashBoard.findViewById(R.id.add_category).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.addnewcategory)).setText(name);
-        dialog.findViewById(R.id.save).performClick();
-    }
-
     /** Taps the named category in DashBoard's category drawer and opens the screen it starts. */
     private static BookmarkBasedCatgeory openCategory(final DashBoard dashBoard, String name) throws Exception {
         final ListView categories = (ListView) dashBoard.findViewById(R.id.catlst);
@@ -367,12 +358,6 @@ public class CategorySyncTest {
         return out;
     }
 
-    private static void clickPopup(int id) {
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        MenuItem item = menu.getMenu().findItem(id);
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
-    }
-
     /** Services the app started that a test has not taken yet, in start order. */
     private final List<Intent> startedServices = new ArrayList<Intent>();
 
@@ -403,30 +388,9 @@ public class CategorySyncTest {
         Robolectric.buildIntentService((Class) type, started(type)).create().handleIntent();
     }
 
-    private static String call(RequestPackage p) {
-        p.setMethod("POST");
-        return HttpManager.Connection(p);
-    }
-
     /** Saves a bookmark on the server in the named category, through the add endpoint. */
     private static void serverAdd(LoginModel user, String url, String title, String category) throws Exception {
-        RequestPackage p = new RequestPackage();
-        p.setUri(defineList.OfflineAdd);
-        p.setParam("userId", String.valueOf(user.getUserID()));
-        p.setParam("email", user.getUserEmail());
-        p.setParam("uid", user.getUniqueId());
-        p.setParam("image_location", user.getImageLocation());
-        p.setParam("article_location", user.getArticleLocation());
-        p.setParam("gtitle", title);
-        p.setParam("gcategory", category);
-        p.setParam("gtags", "");
-        p.setParam("gnote", "");
-        p.setParam("color", "x6");
-        p.setParam("url_from", "1");
-        p.setParam("added_from", "mobile");
-        p.setParam("url", url);
-        p.setParam("fid", "T" + title);
-        assertEquals(7, new JSONObject(call(p)).getJSONObject("responce").getInt("result"));
+        assertEquals(7, result(postQueuedBookmark(user, url, title, category, "T" + title)));
     }
 
     private static void deleteCategory(BookmarkBasedCatgeory screen, boolean withBookmarks) throws Exception {
@@ -451,11 +415,7 @@ public class CategorySyncTest {
 
     /** The user's bookmarks on the server, as the bookmark list endpoint gives them. */
     private static String serverBookmarkList(LoginModel user) throws Exception {
-        RequestPackage p = new RequestPackage();
-        p.setUri(defineList.bookmark_url);
-        p.setParam("id", String.valueOf(user.getUserID()));
-        p.setParam("access_key", user.getSecretApi());
-        return call(p);
+        return postAs(user, defineList.bookmark_url);
     }
 
     /** The user's bookmarks on the server: title to category name. */
@@ -472,11 +432,11 @@ public class CategorySyncTest {
     private static void pullDown(View view) throws Exception {
         float x = view.getWidth() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        touch(view, t, t, MotionEvent.ACTION_DOWN, x, 10);
         for (int y = 30; y <= 610; y += 20) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+            touch(view, t, t + y, MotionEvent.ACTION_MOVE, x, y);
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 610, 0));
+        touch(view, t, t + 700, MotionEvent.ACTION_UP, x, 610);
         idle();
         // Robolectric draws nothing, so the view system never tells the spinner that its move into place ended; the
         // layout calls the refresh listener when it does. Tell it, as the draw pass would.
@@ -507,36 +467,20 @@ public class CategorySyncTest {
 
     /** Retitles the user's bookmark on the server, through the bookmark action endpoint. */
     private static void serverRetitle(LoginModel user, String title, String newTitle) throws Exception {
-        RequestPackage p = new RequestPackage();
-        p.setUri(defineList.bookmark_url);
-        p.setParam("id", String.valueOf(user.getUserID()));
-        p.setParam("access_key", user.getSecretApi());
-        JSONArray list = new JSONObject(call(p)).getJSONArray("Bookmarks");
+        JSONArray list = new JSONObject(serverBookmarkList(user)).getJSONArray("Bookmarks");
         for (int i = 0; i < list.length(); i++) {
             JSONObject b = list.getJSONObject(i);
             if (b.getString("title").equals(title)) {
-                RequestPackage u = new RequestPackage();
-                u.setUri(defineList.dashboard_action);
-                u.setParam("id", String.valueOf(user.getUserID()));
-                u.setParam("access_key", user.getSecretApi());
-                u.setParam("purpose", "Update");
-                u.setParam("btitle", newTitle);
-                u.setParam("bNote", b.getString("note"));
-                u.setParam("btags", b.getString("tags"));
-                u.setParam("bcategory", b.getString("categoryName"));
-                u.setParam("bmode", b.getString("bm_mode"));
-                u.setParam("bID", b.getString("id"));
-                assertEquals(2, new JSONObject(call(u)).getJSONObject("responce").getInt("result"));
+                assertEquals(2, result(postAs(user, defineList.dashboard_action, "purpose", "Update",
+                        "btitle", newTitle, "bNote", b.getString("note"), "btags", b.getString("tags"),
+                        "bcategory", b.getString("categoryName"), "bmode", b.getString("bm_mode"),
+                        "bID", b.getString("id"))));
             }
         }
     }
 
     private static List<String> serverCategories(LoginModel user) throws Exception {
-        RequestPackage p = new RequestPackage();
-        p.setUri(defineList.categroy_list_url);
-        p.setParam("id", String.valueOf(user.getUserID()));
-        p.setParam("access_key", user.getSecretApi());
-        JSONObject reply = new JSONObject(call(p));
+        JSONObject reply = new JSONObject(postAs(user, defineList.categroy_list_url));
         List<String> out = new ArrayList<String>();
         JSONArray cats = reply.optJSONArray("categorys");
         for (int i = 0; cats != null && i < cats.length(); i++) {

@@ -10,8 +10,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.ActionMenuView;
 import android.view.MotionEvent;
@@ -25,8 +23,6 @@ import android.widget.TextView;
 
 import net.dorlevex.basketapp.global.BitmapManager;
 import net.dorlevex.basketapp.global.CommonFunction;
-import net.dorlevex.basketapp.global.HttpManager;
-import net.dorlevex.basketapp.global.RequestPackage;
 import net.dorlevex.basketapp.global.defineList;
 import net.dorlevex.basketapp.model.LoginModel;
 import net.dorlevex.basketapp.service.DownloadService;
@@ -45,16 +41,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static net.dorlevex.basketapp.AppTestSupport.device;
 import static net.dorlevex.basketapp.AppTestSupport.idle;
+import static net.dorlevex.basketapp.AppTestSupport.idleFor;
+import static net.dorlevex.basketapp.AppTestSupport.loadedWebView;
 import static net.dorlevex.basketapp.AppTestSupport.nextStarted;
 import static net.dorlevex.basketapp.AppTestSupport.open;
+import static net.dorlevex.basketapp.AppTestSupport.postAs;
+import static net.dorlevex.basketapp.AppTestSupport.postQueuedBookmark;
 import static net.dorlevex.basketapp.AppTestSupport.savedUser;
+import static net.dorlevex.basketapp.AppTestSupport.startedService;
+import static net.dorlevex.basketapp.AppTestSupport.touch;
 import static net.dorlevex.basketapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,7 +75,7 @@ public class ReaderTest {
 
         // DashBoard's own download is not run, so the reader fetches the file under S3Article_URL and keeps it.
         ReadArticle reader = tapRow(dashBoard, bid);
-        WebView wb = shownArticle(reader);
+        WebView wb = loadedWebView(reader, R.id.view_article);
         assertEquals("file:///android_asset/", shadowOf(wb).getLastLoadDataWithBaseURL().baseUrl);
         assertTrue(shadowOf(wb).getLastLoadDataWithBaseURL().data.contains("Reading offline</a></h1>"));
         assertTrue(new File(reader.getExternalFilesDir("appbasket/" + user.getArticleLocation() + "/"), articleName(bid)).exists());
@@ -111,7 +112,7 @@ public class ReaderTest {
         ConnectivityManager cm = (ConnectivityManager) dashBoard.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         reader = tapRow(dashBoard, bid);
-        String page = shadowOf(shownArticle(reader)).getLastLoadDataWithBaseURL().data;
+        String page = shadowOf(loadedWebView(reader, R.id.view_article)).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("Reading offline</a></h1>"));
         assertTrue(page.contains(".addClass('night').addClass('largefont').addClass('fesansserif')"));
     }
@@ -143,7 +144,7 @@ public class ReaderTest {
         assertFalse(hasBookmark(new CommonFunction(reader).ExtractBookmarkJson(), bid));
 
         // The queued delete reaches the server when the started OfflineSync runs.
-        Intent sync = nextService(OfflineSync.class);
+        Intent sync = startedService(OfflineSync.class);
         assertTrue(hasBookmark(serverBookmarks(user), bid));
         Robolectric.buildIntentService(OfflineSync.class, sync).create().handleIntent();
         waitUntil(new Callable<Boolean>() {
@@ -162,16 +163,16 @@ public class ReaderTest {
 
         ListView list = (ListView) dashBoard.findViewById(R.id.bmlst);
         View row = rowOf(list, kept);
-        touch(list, row, MotionEvent.ACTION_DOWN);
+        touchRow(list, row, MotionEvent.ACTION_DOWN);
         idleFor(ViewConfiguration.getLongPressTimeout() + 100);
-        touch(list, row, MotionEvent.ACTION_UP);
+        touchRow(list, row, MotionEvent.ACTION_UP);
         assertEquals(1, list.getCheckedItemCount());
         // The action mode bar shows the first item; Download is in its overflow.
         ActionMenuView items = actionModeItems(dashBoard);
         assertTrue(items.showOverflowMenu());
         items.getMenu().performIdentifierAction(R.id.item_download, 0);
 
-        Intent start = nextService(DownloadService.class);
+        Intent start = startedService(DownloadService.class);
         String keptName = articleName(kept);
         assertEquals(Collections.singletonList(keptName), start.getStringArrayListExtra("ArticleName"));
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, start).create()
@@ -221,46 +222,13 @@ public class ReaderTest {
 
     /** Saves an article page on the server the way the app's queued add does; returns its bookmark id. */
     private static String savedArticle(LoginModel user, String url) throws Exception {
-        RequestPackage p = new RequestPackage();
-        p.setMethod("POST");
-        p.setUri(defineList.OfflineAdd);
-        p.setParam("userId", String.valueOf(user.getUserID()));
-        p.setParam("email", user.getUserEmail());
-        p.setParam("uid", user.getUniqueId());
-        p.setParam("image_location", user.getImageLocation());
-        p.setParam("article_location", user.getArticleLocation());
-        p.setParam("gtitle", "");
-        p.setParam("gcategory", "Uncategorized");
-        p.setParam("gtags", "");
-        p.setParam("gnote", "");
-        p.setParam("color", "x6");
-        p.setParam("url_from", "1");
-        p.setParam("added_from", "mobile");
-        p.setParam("url", url);
-        p.setParam("fid", "FID" + System.nanoTime());
-        JSONObject reply = new JSONObject(HttpManager.Connection(p));
+        JSONObject reply = new JSONObject(postQueuedBookmark(user, url, "", "Uncategorized", "FID" + System.nanoTime()));
         assertEquals("Article", reply.getJSONObject("Bookmarks").getString("url_type"));
         return reply.getJSONObject("Bookmarks").getString("id");
     }
 
     private static String serverBookmarks(LoginModel user) {
-        RequestPackage p = new RequestPackage();
-        p.setMethod("POST");
-        p.setUri(defineList.bookmark_url);
-        p.setParam("id", String.valueOf(user.getUserID()));
-        p.setParam("access_key", user.getSecretApi());
-        return HttpManager.Connection(p);
-    }
-
-    /** The reader's WebView once the article HTML was loaded into it. */
-    private static WebView shownArticle(ReadArticle reader) throws Exception {
-        final WebView wb = (WebView) reader.findViewById(R.id.view_article);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(wb).getLastLoadDataWithBaseURL() != null;
-            }
-        });
-        return wb;
+        return postAs(user, defineList.bookmark_url);
     }
 
     private static boolean hasBookmark(String bookmarks, String bid) throws Exception {
@@ -299,28 +267,6 @@ public class ReaderTest {
         return -1;
     }
 
-    /** The next started service of the class, skipping the others the app started meanwhile. */
-    private static Intent nextService(final Class<?> type) throws Exception {
-        final Intent[] found = new Intent[1];
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent next;
-                while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                    if (type.getName().equals(next.getComponent().getClassName())) {
-                        found[0] = next;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return found[0];
-    }
-
-    private static void idleFor(long millis) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private static ActionMenuView actionModeItems(Activity activity) {
         ViewGroup bar = (ViewGroup) activity.getWindow().getDecorView().findViewById(R.id.action_mode_bar);
         for (int i = 0; i < bar.getChildCount(); i++) {
@@ -332,12 +278,8 @@ public class ReaderTest {
     }
 
     /** A finger on the middle of the row, in the list's coordinates. */
-    private static void touch(ListView list, View row, int action) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, row.getLeft() + row.getWidth() / 2f,
-                row.getTop() + row.getHeight() / 2f, 0);
-        list.dispatchTouchEvent(e);
-        e.recycle();
+    private static void touchRow(ListView list, View row, int action) {
+        touch(list, action, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
     }
 
     /**
@@ -348,7 +290,7 @@ public class ReaderTest {
         device();
         DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
         waitForRows(dashBoard, rows);
-        assertNotNull(nextService(DownloadService.class));
+        assertNotNull(startedService(DownloadService.class));
         return dashBoard;
     }
 
@@ -366,8 +308,8 @@ public class ReaderTest {
     private static <T extends Activity> T tapRow(DashBoard dashBoard, String bid) throws Exception {
         ListView list = (ListView) dashBoard.findViewById(R.id.bmlst);
         View row = rowOf(list, bid);
-        touch(list, row, MotionEvent.ACTION_DOWN);
-        touch(list, row, MotionEvent.ACTION_UP);
+        touchRow(list, row, MotionEvent.ACTION_DOWN);
+        touchRow(list, row, MotionEvent.ACTION_UP);
         return open(nextStarted(dashBoard));
     }
 

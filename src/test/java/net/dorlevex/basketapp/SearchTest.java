@@ -8,17 +8,12 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.Base64;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
 
-import net.dorlevex.basketapp.global.HttpManager;
-import net.dorlevex.basketapp.global.RequestPackage;
 import net.dorlevex.basketapp.global.defineList;
 import net.dorlevex.basketapp.model.LoginModel;
 import net.dorlevex.basketapp.service.DownloadService;
@@ -33,18 +28,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static net.dorlevex.basketapp.AppTestSupport.dataFile;
 import static net.dorlevex.basketapp.AppTestSupport.device;
+import static net.dorlevex.basketapp.AppTestSupport.drainStartedServices;
+import static net.dorlevex.basketapp.AppTestSupport.fill;
+import static net.dorlevex.basketapp.AppTestSupport.launch;
+import static net.dorlevex.basketapp.AppTestSupport.loadedWebView;
 import static net.dorlevex.basketapp.AppTestSupport.nextStarted;
 import static net.dorlevex.basketapp.AppTestSupport.open;
+import static net.dorlevex.basketapp.AppTestSupport.postBookmark;
 import static net.dorlevex.basketapp.AppTestSupport.savedUser;
+import static net.dorlevex.basketapp.AppTestSupport.startedService;
+import static net.dorlevex.basketapp.AppTestSupport.stored;
 import static net.dorlevex.basketapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,13 +68,12 @@ public class SearchTest {
      */
     private DashBoard startApp(String email) throws Exception {
         LoginModel user = savedUser("Search Reader", email, "secret1");
-        addOnServer(user, "https://news.example.org/rivers-of-europe", RIVERS, "travel", "x1");
-        addOnServer(user, "https://www.youtube.com/watch?v=pasta1", PASTA, "cooking", "x2");
-        addOnServer(user, "https://files.example.org/annual-report.pdf", REPORT, "work", "x3");
-        addOnServer(user, "https://player.example.org/embed/concert-42", CONCERT, "music", "x4");
-        addOnServer(user, "https://blog.example.org/garden-tips", GARDEN, "home", "x5");
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        DashBoard dashBoard = open(nextStarted(splash));
+        bookmarkOnServer(user, "https://news.example.org/rivers-of-europe", RIVERS, "travel", "x1");
+        bookmarkOnServer(user, "https://www.youtube.com/watch?v=pasta1", PASTA, "cooking", "x2");
+        bookmarkOnServer(user, "https://files.example.org/annual-report.pdf", REPORT, "work", "x3");
+        bookmarkOnServer(user, "https://player.example.org/embed/concert-42", CONCERT, "music", "x4");
+        bookmarkOnServer(user, "https://blog.example.org/garden-tips", GARDEN, "home", "x5");
+        DashBoard dashBoard = launch(DashBoard.class);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return bookmarksFile().exists();
@@ -83,25 +83,9 @@ public class SearchTest {
     }
 
     /** Adds a bookmark through the server's offline-add endpoint, as OfflineSync sends it. */
-    private static void addOnServer(LoginModel user, String url, String title, String tags, String label) {
-        RequestPackage p = new RequestPackage();
-        p.setMethod("POST");
-        p.setUri(defineList.OfflineAdd);
-        p.setParam("userId", String.valueOf(user.getUserID()));
-        p.setParam("email", user.getUserEmail());
-        p.setParam("uid", user.getUniqueId());
-        p.setParam("url", url);
-        p.setParam("gtitle", title);
-        p.setParam("gtags", tags);
-        p.setParam("gnote", "");
-        p.setParam("gcategory", "Uncategorized");
-        p.setParam("color", label);
-        p.setParam("fid", "");
-        HttpManager.Connection(p);
-    }
-
-    private static File dataFile(String name) {
-        return new File(device().getExternalFilesDir("data//"), name);
+    private static void bookmarkOnServer(LoginModel user, String url, String title, String tags, String label) {
+        postBookmark(defineList.OfflineAdd, user, url, "gtitle", title, "gtags", tags, "gnote", "",
+                "gcategory", "Uncategorized", "color", label, "fid", "");
     }
 
     private static File bookmarksFile() {
@@ -110,9 +94,7 @@ public class SearchTest {
 
     /** The titles in the saved Bookmarks.json. */
     private static List<String> savedTitles() throws Exception {
-        String text = new String(Files.readAllBytes(bookmarksFile().toPath()), StandardCharsets.UTF_8);
-        JSONArray all = new JSONObject(new String(Base64.decode(text, Base64.DEFAULT), StandardCharsets.UTF_8))
-                .getJSONArray("Bookmarks");
+        JSONArray all = stored("Bookmarks.json").getJSONArray("Bookmarks");
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < all.length(); i++) {
             titles.add(all.getJSONObject(i).getString("title"));
@@ -161,18 +143,7 @@ public class SearchTest {
 
     /** Runs the DownloadService that DashBoard started for the article list, as the host would. */
     private static void runArticleDownload() throws Exception {
-        final Intent[] download = new Intent[1];
-        final Application app = (Application) device();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent next = shadowOf(app).getNextStartedService();
-                if (next != null && next.getComponent().getClassName().equals(DownloadService.class.getName())) {
-                    download[0] = next;
-                }
-                return download[0] != null;
-            }
-        });
-        Robolectric.buildService(DownloadService.class, download[0]).create().startCommand(0, 1);
+        Robolectric.buildService(DownloadService.class, startedService(DownloadService.class)).create().startCommand(0, 1);
     }
 
     /** Taps a list row as the user does, and gives what the tap started. */
@@ -183,13 +154,7 @@ public class SearchTest {
     }
 
     private static String shownArticle(ReadArticle reader) throws Exception {
-        final WebView page = (WebView) reader.findViewById(R.id.view_article);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(page).getLastLoadDataWithBaseURL() != null;
-            }
-        });
-        return shadowOf(page).getLastLoadDataWithBaseURL().data;
+        return shadowOf(loadedWebView(reader, R.id.view_article)).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
@@ -257,8 +222,7 @@ public class SearchTest {
         // url, title or tags, without case, and never a secret (x5) bookmark
         assertEquals(titles(CONCERT, REPORT, RIVERS), shownTitles(root));
 
-        EditText field = (EditText) instant.findViewById(R.id.actx);
-        field.setText("HOME");
+        fill(instant, R.id.actx, "HOME");
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 ListView list = (ListView) instant.findViewById(R.id.srchlst);
@@ -336,9 +300,7 @@ public class SearchTest {
         assertEquals("https://www.youtube.com/watch?v=pasta1", visit.getDataString());
 
         Application app = (Application) device();
-        while (shadowOf(app).getNextStartedService() != null) {
-            // the services the app started so far
-        }
+        drainStartedServices(); // the services the app started so far
         swipe.open(false);
         row.findViewById(R.id.delete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -346,8 +308,7 @@ public class SearchTest {
         assertEquals(Collections.<String>emptyList(), shownTitles(root));
         assertFalse(savedTitles().contains(PASTA));
         assertTrue(savedTitles().contains(RIVERS));
-        JSONArray queue = new JSONObject(new String(Files.readAllBytes(dataFile("OfflineData.json").toPath()),
-                StandardCharsets.UTF_8)).getJSONArray("Offline");
+        JSONArray queue = stored("OfflineData.json").getJSONArray("Offline");
         JSONObject queued = queue.getJSONObject(queue.length() - 1);
         assertEquals("delete", queued.getString("purpose"));
         assertEquals(id, queued.getString("bmId"));

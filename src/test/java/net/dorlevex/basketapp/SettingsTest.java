@@ -2,24 +2,17 @@ package net.dorlevex.basketapp;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.PopupMenu;
 
-import net.dorlevex.basketapp.global.HttpManager;
-import net.dorlevex.basketapp.global.RequestPackage;
 import net.dorlevex.basketapp.global.defineList;
 import net.dorlevex.basketapp.model.LoginModel;
 import net.dorlevex.basketapp.service.DownloadService;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +21,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static net.dorlevex.basketapp.AppTestSupport.clickPopup;
+import static net.dorlevex.basketapp.AppTestSupport.dataFile;
+import static net.dorlevex.basketapp.AppTestSupport.fragment;
 import static net.dorlevex.basketapp.AppTestSupport.idle;
 import static net.dorlevex.basketapp.AppTestSupport.nextStarted;
 import static net.dorlevex.basketapp.AppTestSupport.open;
+import static net.dorlevex.basketapp.AppTestSupport.postBookmark;
 import static net.dorlevex.basketapp.AppTestSupport.savedUser;
+import static net.dorlevex.basketapp.AppTestSupport.startedService;
+import static net.dorlevex.basketapp.AppTestSupport.stored;
+import static net.dorlevex.basketapp.AppTestSupport.storedText;
+import static net.dorlevex.basketapp.AppTestSupport.touch;
+import static net.dorlevex.basketapp.AppTestSupport.unique;
 import static net.dorlevex.basketapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,7 +58,7 @@ public class SettingsTest {
         LoginModel user = user("policy");
         DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
         SettingsActivity settings = settingsFrom(dashBoard, R.id.settings);
-        SettingsList list = page(settings, SettingsList.class);
+        SettingsList list = fragment(settings, SettingsList.class);
 
         list.getView().findViewById(R.id.dwvWifilayout).performClick();
         idle();
@@ -80,7 +81,7 @@ public class SettingsTest {
         for (int i = 0; i < 10; i++) {
             idle();
         }
-        String article = new JSONObject(decoded(articleList)).getJSONArray("Articles").getJSONObject(0)
+        String article = stored("ArticleList.json").getJSONArray("Articles").getJSONObject(0)
                 .getString("article_name");
         assertFalse(startedServices().contains(DownloadService.class.getName()));
         assertFalse(new File(articleDir(user), article).exists());
@@ -91,7 +92,7 @@ public class SettingsTest {
         LoginModel user = user("clear");
         addOnServer(user, "https://news.example.org/2024/clear-read.html");
         DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
-        Intent download = nextService(DownloadService.class);
+        Intent download = startedService(DownloadService.class);
         Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
         final File articles = articleDir(user);
         final File images = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null),
@@ -104,7 +105,7 @@ public class SettingsTest {
         });
 
         SettingsActivity settings = settingsFrom(dashBoard, R.id.settings);
-        page(settings, SettingsList.class).getView().findViewById(R.id.codata).performClick();
+        fragment(settings, SettingsList.class).getView().findViewById(R.id.codata).performClick();
         confirm();
         idle();
         assertFalse(articles.exists());
@@ -116,25 +117,25 @@ public class SettingsTest {
         LoginModel user = user("reload");
         addOnServer(user, "https://news.example.org/2024/first-read.html");
         DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
-        final File bookmarks = dataFile("Bookmarks.json");
         final File articleList = dataFile("ArticleList.json");
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return articleList.exists();
             }
         });
-        assertFalse(decoded(bookmarks).contains("second-read"));
+        assertFalse(storedText("Bookmarks.json").contains("second-read"));
 
         addOnServer(user, "https://news.example.org/2024/second-read.html");
         SettingsActivity settings = settingsFrom(dashBoard, R.id.settings);
-        page(settings, SettingsList.class).getView().findViewById(R.id.rf).performClick();
+        fragment(settings, SettingsList.class).getView().findViewById(R.id.rf).performClick();
         confirm();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return decoded(bookmarks).contains("second-read") && decoded(articleList).split("article_name").length == 3;
+                return storedText("Bookmarks.json").contains("second-read")
+                        && storedText("ArticleList.json").split("article_name").length == 3;
             }
         });
-        assertTrue(decoded(dataFile("CategoryList.json")).contains("cat_name"));
+        assertTrue(storedText("CategoryList.json").contains("cat_name"));
     }
 
     @Test
@@ -142,7 +143,7 @@ public class SettingsTest {
         user("import");
         DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
         SettingsActivity settings = settingsFrom(dashBoard, R.id.settings);
-        page(settings, SettingsList.class).getView().findViewById(R.id.import_to_basket).performClick();
+        fragment(settings, SettingsList.class).getView().findViewById(R.id.import_to_basket).performClick();
         confirm();
         Intent view = nextStarted(settings);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -154,7 +155,7 @@ public class SettingsTest {
         user("update");
         DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
         SettingsActivity settings = settingsFrom(dashBoard, R.id.settings);
-        android.view.View check = page(settings, SettingsList.class).getView().findViewById(R.id.updateapp);
+        android.view.View check = fragment(settings, SettingsList.class).getView().findViewById(R.id.updateapp);
         try {
             System.setProperty("stubserver.updateVersion", "1.1");
             Dialog newer = updateDialog(check);
@@ -181,11 +182,11 @@ public class SettingsTest {
         user("dark");
         DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
         SettingsActivity settings = settingsFrom(dashBoard, R.id.settings);
-        android.widget.TextView feedbackItem = (android.widget.TextView) page(settings, FasFragment.class).getView()
+        android.widget.TextView feedbackItem = (android.widget.TextView) fragment(settings, FasFragment.class).getView()
                 .findViewById(R.id.mail);
         assertEquals(android.graphics.Color.BLACK, feedbackItem.getCurrentTextColor());
 
-        page(settings, SettingsList.class).getView().findViewById(R.id.dark_theme).performClick();
+        fragment(settings, SettingsList.class).getView().findViewById(R.id.dark_theme).performClick();
         assertEquals(1, settings.getSharedPreferences("darkthemekey", 0).getInt("darktheme", -1));
         idle();
         assertEquals(android.graphics.Color.parseColor("#CCCCCC"), feedbackItem.getCurrentTextColor());
@@ -199,7 +200,7 @@ public class SettingsTest {
         user("apps");
         DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
         SettingsActivity settings = settingsFrom(dashBoard, R.id.feds);
-        page(settings, FasFragment.class).getView().findViewById(R.id.dapps).performClick();
+        fragment(settings, FasFragment.class).getView().findViewById(R.id.dapps).performClick();
         ShadowLog.clear();
         confirm();
         waitUntil(new Callable<Boolean>() {
@@ -219,7 +220,7 @@ public class SettingsTest {
         user("mail");
         DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
         SettingsActivity settings = settingsFrom(dashBoard, R.id.feds);
-        page(settings, FasFragment.class).getView().findViewById(R.id.mail).performClick();
+        fragment(settings, FasFragment.class).getView().findViewById(R.id.mail).performClick();
         idle();
         Dialog mail = ShadowDialog.getLatestDialog();
         EditText body = (EditText) mail.findViewById(R.id.body);
@@ -248,7 +249,7 @@ public class SettingsTest {
         user("support");
         DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
         SettingsActivity settings = settingsFrom(dashBoard, R.id.feds);
-        page(settings, FasFragment.class).getView().findViewById(R.id.support).performClick();
+        fragment(settings, FasFragment.class).getView().findViewById(R.id.support).performClick();
         Intent view = nextStarted(settings);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(defineList.feedback_support, view.getDataString());
@@ -261,7 +262,7 @@ public class SettingsTest {
         user("links");
         DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
         SettingsActivity settings = settingsFrom(dashBoard, R.id.aboutus);
-        android.view.View about = page(settings, AboutUs.class).getView();
+        android.view.View about = fragment(settings, AboutUs.class).getView();
         int[] items = {R.id.luofb, R.id.fuot, R.id.tc, R.id.pri};
         String[] links = {defineList.facebook_connect, defineList.twitter_connect,
                 "https://www.storefront.example/tc/", "https://www.storefront.example/privacy/"};
@@ -278,13 +279,13 @@ public class SettingsTest {
         user("rate");
         DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
         SettingsActivity settings = settingsFrom(dashBoard, R.id.aboutus);
-        android.view.View about = page(settings, AboutUs.class).getView();
+        android.view.View about = fragment(settings, AboutUs.class).getView();
 
         rate(about, 2);
         Intent feedback = nextStarted(settings);
         assertEquals(SendFeedbackAndSupport.class.getName(), feedback.getComponent().getClassName());
         SendFeedbackAndSupport screen = open(feedback);
-        page(screen, FasFragment.class);
+        fragment(screen, FasFragment.class);
 
         rate(about, 5);
         Intent store = nextStarted(settings);
@@ -297,7 +298,7 @@ public class SettingsTest {
         user("pages");
         DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
         SettingsActivity settings = settingsFrom(dashBoard, R.id.aboutus);
-        page(settings, AboutUs.class).getView().findViewById(R.id.ver).performClick();
+        fragment(settings, AboutUs.class).getView().findViewById(R.id.ver).performClick();
         assertTrue(settings.isFinishing());
         Intent version = nextStarted(settings);
         assertEquals(1, version.getIntExtra("code", 0));
@@ -311,7 +312,7 @@ public class SettingsTest {
 
         SettingsActivity again = open(back);
         assertEquals(3, ((android.support.v4.view.ViewPager) again.findViewById(R.id.viewpager)).getCurrentItem());
-        page(again, AboutUs.class).getView().findViewById(R.id.about_basket).performClick();
+        fragment(again, AboutUs.class).getView().findViewById(R.id.about_basket).performClick();
         Intent aboutPage = nextStarted(again);
         assertEquals(2, aboutPage.getIntExtra("code", 0));
         WebviewActivity about = open(aboutPage);
@@ -351,7 +352,7 @@ public class SettingsTest {
         DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
         SettingsActivity settings = settingsFrom(dashBoard, R.id.feds);
 
-        page(settings, FasFragment.class).getView().findViewById(R.id.howtosave).performClick();
+        fragment(settings, FasFragment.class).getView().findViewById(R.id.howtosave).performClick();
         assertTrue(settings.isFinishing());
         Intent save = nextStarted(settings);
         assertEquals(TutorialActivity.class.getName(), save.getComponent().getClassName());
@@ -366,7 +367,7 @@ public class SettingsTest {
         assertEquals(2, back.getIntExtra("pos", -1));
 
         SettingsActivity again = open(back);
-        page(again, FasFragment.class).getView().findViewById(R.id.howtoedit).performClick();
+        fragment(again, FasFragment.class).getView().findViewById(R.id.howtoedit).performClick();
         Intent edit = nextStarted(again);
         assertEquals(EditTutorial.class.getName(), edit.getComponent().getClassName());
         assertEquals(2, edit.getIntExtra("from", 0));
@@ -385,41 +386,21 @@ public class SettingsTest {
     // ---------------------------------------------------------------- helpers
 
     private static LoginModel user(String tag) throws Exception {
-        return savedUser("Set Tester", tag + "." + System.nanoTime() + "@example.org", "secret1");
+        return savedUser("Set Tester", unique(tag), "secret1");
     }
 
     /** Opens SettingsActivity as DashBoard's settings menu does, at the page of the given item. */
     private static SettingsActivity settingsFrom(DashBoard dashBoard, int item) throws Exception {
         dashBoard.findViewById(R.id.action_settings).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        MenuItem menuItem = menu.getMenu().findItem(item);
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menuItem);
+        clickPopup(item);
         SettingsActivity settings = open(nextStarted(dashBoard));
         idle();
         return settings;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T page(android.support.v4.app.FragmentActivity host, Class<T> type) {
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (T) f;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     /** A bookmark saved on the server from another device, as the offline queue sends it. */
     private static void addOnServer(LoginModel user, String url) {
-        RequestPackage p = new RequestPackage();
-        p.setMethod("POST");
-        p.setUri(defineList.OfflineAdd);
-        p.setParam("userId", String.valueOf(user.getUserID()));
-        p.setParam("uid", user.getUniqueId());
-        p.setParam("email", user.getUserEmail());
-        p.setParam("url", url);
-        p.setParam("fid", "f1");
-        assertTrue(HttpManager.Connection(p).contains("\"result\":7"));
+        assertTrue(postBookmark(defineList.OfflineAdd, user, url, "fid", "f1").contains("\"result\":7"));
     }
 
     private static void rate(android.view.View about, float stars) throws Exception {
@@ -433,10 +414,10 @@ public class SettingsTest {
 
     private static void swipeLeft(android.view.View view) {
         long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 80, 40, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, -60, 40, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, -200, 40, 0));
+        touch(view, t, t, MotionEvent.ACTION_DOWN, 80, 40);
+        touch(view, t, t + 20, MotionEvent.ACTION_MOVE, 60, 40);
+        touch(view, t, t + 40, MotionEvent.ACTION_MOVE, -60, 40);
+        touch(view, t, t + 60, MotionEvent.ACTION_UP, -200, 40);
     }
 
     private static Dialog updateDialog(android.view.View check) throws Exception {
@@ -456,31 +437,6 @@ public class SettingsTest {
                 defineList.filepath + user.getArticleLocation());
     }
 
-    private static String decoded(File file) throws Exception {
-        byte[] data = java.nio.file.Files.readAllBytes(file.toPath());
-        return new String(android.util.Base64.decode(data, android.util.Base64.DEFAULT), "UTF-8");
-    }
-
-    /** The next start of the given service, waiting for the app's tasks to start it. */
-    private static Intent nextService(final Class<?> service) throws Exception {
-        final Intent[] found = new Intent[1];
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent i;
-                while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                    if (i.getComponent().getClassName().equals(service.getName())) {
-                        found[0] = i;
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
-    }
-
-    private static File dataFile(String name) {
-        return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(defineList.alldata + "/"), name);
-    }
 
     private static List<String> startedServices() {
         Application app = RuntimeEnvironment.getApplication();

@@ -1,17 +1,12 @@
 package net.dorlevex.basketapp;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import net.dorlevex.basketapp.global.HttpManager;
-import net.dorlevex.basketapp.global.RequestPackage;
 import net.dorlevex.basketapp.global.defineList;
 import net.dorlevex.basketapp.model.LoginModel;
 import net.dorlevex.basketapp.service.AddToShareService;
@@ -25,14 +20,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import static net.dorlevex.basketapp.AppTestSupport.dataFile;
 import static net.dorlevex.basketapp.AppTestSupport.device;
+import static net.dorlevex.basketapp.AppTestSupport.fill;
+import static net.dorlevex.basketapp.AppTestSupport.fragment;
+import static net.dorlevex.basketapp.AppTestSupport.freshProcess;
 import static net.dorlevex.basketapp.AppTestSupport.idle;
 import static net.dorlevex.basketapp.AppTestSupport.nextStarted;
+import static net.dorlevex.basketapp.AppTestSupport.postAs;
 import static net.dorlevex.basketapp.AppTestSupport.savedUser;
+import static net.dorlevex.basketapp.AppTestSupport.stored;
 import static net.dorlevex.basketapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,12 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareTargetsTest {
 
     @Before
-    public void freshProcess() {
-        device(); // loads AppTestSupport, and so points defineList at the stand-in server, first
+    public void newProcess() {
         // A share starts the app's process afresh: no user is known until user_details is read.
-        defineList.UserId = null;
-        defineList.userEmail = null;
-        defineList.userUniqueId = null;
+        freshProcess();
     }
 
     @Test
@@ -155,7 +151,7 @@ public class ShareTargetsTest {
         assertEquals("x6", onServer.getString("bm_mode"));
 
         sheet.findViewById(R.id.x2sort).performClick();
-        ((EditText) sheet.findViewById(R.id.enter_cate)).setText("Coasts");
+        fill(sheet, R.id.enter_cate, "Coasts");
         sheet.findViewById(R.id.update).performClick();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -181,27 +177,11 @@ public class ShareTargetsTest {
         return intent;
     }
 
-    private static Fragment fragment(ShareApp share, Class<?> type) {
-        for (Fragment f : share.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static String dataFile(String name) throws Exception {
-        Context context = device();
-        File file = new File(context.getExternalFilesDir(defineList.alldata + "/"), name);
-        return file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : null;
-    }
-
     private static JSONArray bookmarks() throws Exception {
-        String text = dataFile("Bookmarks.json");
-        if (text == null) {
+        if (!dataFile("Bookmarks.json").exists()) {
             return new JSONArray();
         }
-        return new JSONObject(new String(Base64.decode(text, Base64.DEFAULT), "UTF-8")).getJSONArray("Bookmarks");
+        return stored("Bookmarks.json").getJSONArray("Bookmarks");
     }
 
     private static JSONObject bookmarkOrNull(String url) throws Exception {
@@ -221,7 +201,7 @@ public class ShareTargetsTest {
     }
 
     private static JSONArray offline() throws Exception {
-        return new JSONObject(dataFile("OfflineData.json")).getJSONArray("Offline");
+        return stored("OfflineData.json").getJSONArray("Offline");
     }
 
     private static JSONObject queued(String id) throws Exception {
@@ -235,12 +215,7 @@ public class ShareTargetsTest {
     }
 
     private static JSONObject serverBookmark(LoginModel user, String url) throws Exception {
-        RequestPackage p = new RequestPackage();
-        p.setMethod("POST");
-        p.setUri(defineList.bookmark_url);
-        p.setParam("id", String.valueOf(user.getUserID()));
-        p.setParam("access_key", user.getSecretApi());
-        JSONArray all = new JSONObject(HttpManager.Connection(p)).getJSONArray("Bookmarks");
+        JSONArray all = new JSONObject(postAs(user, defineList.bookmark_url)).getJSONArray("Bookmarks");
         for (int i = 0; i < all.length(); i++) {
             if (all.getJSONObject(i).getString("url").equals(url)) {
                 return all.getJSONObject(i);
