@@ -42,6 +42,7 @@ import static net.dorlevex.basketapp.AppTestSupport.nextStarted;
 import static net.dorlevex.basketapp.AppTestSupport.open;
 import static net.dorlevex.basketapp.AppTestSupport.pendingService;
 import static net.dorlevex.basketapp.AppTestSupport.post;
+import static net.dorlevex.basketapp.AppTestSupport.postAs;
 import static net.dorlevex.basketapp.AppTestSupport.postBookmark;
 import static net.dorlevex.basketapp.AppTestSupport.result;
 import static net.dorlevex.basketapp.AppTestSupport.savedUser;
@@ -110,6 +111,23 @@ public class BookmarkJobsTest {
         assertEquals("https://blog.example.net/slow-cooking", server.getString("url"));
         assertEquals(server.getString("id"), bookmarks.getJSONObject(0).getString("id"));
         assertEquals(server.getString("id"), rows(list).getItem(0).getBookmarkId());
+    }
+
+    @Test
+    public void queuedAddThatTheServerRefusesLeavesTheQueue() throws Exception {
+        LoginModel user = savedUser("Fay Moved", "fay.moved@example.org", "secret1");
+        final DashBoard dashBoard = startApp();
+        waitUntil(() -> dashBoard.findViewById(R.id.nobookmark).getVisibility() == View.VISIBLE);
+        addUrl(dashBoard, "https://blog.example.net/moved-on");
+        waitUntil(() -> stored("OfflineData.json").getJSONArray("Offline").length() == 1);
+
+        // Meanwhile the account's e-mail changed on another device, so the server refuses the queued add.
+        assertEquals(1, result(postAs(user, defineList.UserInfoChange, "userId", String.valueOf(user.getUserID()),
+                "useremail", user.getUserEmail(), "new_email", "fay.new@example.org", "pass", "secret1",
+                "pur", "Change Email")));
+        runService(OfflineSync.class);
+        waitUntil(toastIs(dashBoard.getString(R.string.fec)));
+        waitUntil(() -> stored("OfflineData.json").getJSONArray("Offline").length() == 0);
     }
 
     @Test

@@ -239,7 +239,7 @@ public class OfflineSync extends IntentService {
                     try {
                         JSONObject obj = new JSONObject(s);
                         JSONObject ob = obj.getJSONObject("responce");
-                        int fid = ob.getInt("fid");
+                        String fid = ob.getString("fid");
                         cf.RemoveOfflineData(String.valueOf(fid));
                     }catch (Exception e){}
                     Toast.makeText(getApplicationContext(), R.string.gusnb, Toast.LENGTH_LONG).show();
@@ -249,7 +249,7 @@ public class OfflineSync extends IntentService {
                     try {
                         JSONObject obj = new JSONObject(s);
                         JSONObject ob = obj.getJSONObject("responce");
-                        int fid = ob.getInt("fid");
+                        String fid = ob.getString("fid");
                         cf.RemoveOfflineData(String.valueOf(fid));
                     }catch (Exception e){
                         Log.e("Basketapp","OfflineSync Error in 337 : "+e.toString());
@@ -261,7 +261,7 @@ public class OfflineSync extends IntentService {
                     try {
                         JSONObject obj = new JSONObject(s);
                         JSONObject ob = obj.getJSONObject("responce");
-                        int fid = ob.getInt("fid");
+                        String fid = ob.getString("fid");
                         cf.RemoveOfflineData(String.valueOf(fid));
                     }catch (Exception e){
                         Log.e("Basketapp","OfflineSync Error in 351 : "+e.toString());
@@ -273,7 +273,7 @@ public class OfflineSync extends IntentService {
                     try {
                         JSONObject obj = new JSONObject(s);
                         JSONObject ob = obj.getJSONObject("responce");
-                        int fid = ob.getInt("fid");
+                        String fid = ob.getString("fid");
                         cf.RemoveOfflineData(String.valueOf(fid));
                     }catch (Exception e){
                         Log.e("Basketapp","OfflineSync Error in 365 : "+e.toString());
@@ -285,7 +285,7 @@ public class OfflineSync extends IntentService {
                     try {
                         JSONObject obj = new JSONObject(s);
                         JSONObject ob = obj.getJSONObject("responce");
-                        int fid = ob.getInt("fid");
+                        String fid = ob.getString("fid");
                         cf.RemoveOfflineData(String.valueOf(fid));
                     }catch (Exception e){
                         Log.e("Basketapp", "OfflineSync Error in 379 : " + e.toString());
