@@ -131,6 +131,24 @@ public class BookmarkJobsTest {
     }
 
     @Test
+    public void eachSingleTapOnAVideoRowOpensIt() throws Exception {
+        LoginModel user = savedUser("Gil Tapper", "gil.tap@example.org", "secret1");
+        serverBookmark(user, "https://vimeo.com/tapped-twice", "Reading");
+        final DashBoard dashBoard = startApp();
+        final ListView list = (ListView) dashBoard.findViewById(R.id.bmlst);
+        waitUntil(() -> rows(list) != null && rows(list).getCount() == 1);
+
+        // Two taps, each after the last one's single tap was delivered: two visits, not a double tap.
+        for (int visit = 0; visit < 2; visit++) {
+            tap(firstRow(list));
+            idleFor(ViewConfiguration.getDoubleTapTimeout() + 100);
+            Intent next = nextStarted(dashBoard);
+            assertEquals(Intent.ACTION_VIEW, next.getAction());
+            assertEquals("https://vimeo.com/tapped-twice", next.getDataString());
+        }
+    }
+
+    @Test
     public void invalidAndDuplicateUrlsAreRefused() throws Exception {
         LoginModel user = savedUser("Eve Twice", "eve.twice@example.org", "secret1");
         serverBookmark(user, "https://news.example.com/already-saved", "Reading");

@@ -49,6 +49,7 @@ public class BasketListview extends ListView {
 			switch (msg.what) {
 			case SINGLE_TAP:
 				Log.i(TAG, "Single tap entry");
+				mTookFirstEvent = false;
 				mOnDoubleTapListener.OnSingleTap(mParent, mView, mPosition, mId);
 				break;
 			case DOUBLE_TAP:
