@@ -329,12 +329,10 @@ public class MyAccount extends Fragment implements View.OnClickListener{
 			Account[] mAccounts = mAccountManager.getAccounts();
 
 			for (int i = 0; i < mAccounts.length; i++) {
-				// remove this app's account for the signed-in user
-				if (mAccounts[i].name.equalsIgnoreCase(defineList.userEmail)
-						&& mAccounts[i].type
+				// remove this app's account: the app holds one signed-in user, whose account may
+				// still carry the e-mail it had before a change in My account
+				if (mAccounts[i].type
 								.equalsIgnoreCase("net.dorlevex.basketapp")) {
-					// Only an account whose name equals the signed-in email and whose type equals
-					// the package name, both ignoring case, is removed.
 					Log.v("Basketapp",
 							"Account Name1 : " + mAccounts[i].toString());
 					mAccountManager.removeAccount(mAccounts[i],

@@ -265,7 +265,7 @@ public class AccountTest {
     }
 
     @Test
-    public void signOutRemovesAccountAndLocalFilesAndOpensHome() throws Exception {
+    public void signOutAfterEmailChangeRemovesAccountAndLocalFilesAndOpensHome() throws Exception {
         LoginModel lg = registeredUser("Sam Leaver", "sam.leaver@example.org", "secret12");
         serverBookmark(lg, "https://vimeo.com/leaving", "Leaving talk", "Talks");
         final DashBoard dashBoard = open(logIn("sam.leaver@example.org", "secret12"));
@@ -276,6 +276,13 @@ public class AccountTest {
             }
         });
         MyAccount account = myAccount(dashBoard);
+        account.getView().findViewById(R.id.change_email).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        fill(dialog, R.id.et_UserEmail, "sam.left@example.org");
+        fill(dialog, R.id.et_currepass, "secret12");
+        dialog.findViewById(R.id.save).performClick();
+        waitUntil(textIs(account.getView(), R.id.current_email, "sam.left@example.org"));
+        assertTrue(hasAppAccount("sam.leaver@example.org"));
 
         account.getView().findViewById(R.id.signout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -283,10 +290,13 @@ public class AccountTest {
 
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("pos", 0));
-        assertFalse(hasAppAccount("sam.leaver@example.org"));
+        assertEquals(0, AccountManager.get(device()).getAccountsByType(TYPE).length);
         assertFalse(new File(dashBoard.getFilesDir(), "user_details").exists());
         assertFalse(bookmarks.exists());
         assertNull(defineList.UserId);
+
+        open(logIn("sam.left@example.org", "secret12"));
+        assertEquals(1, AccountManager.get(device()).getAccountsByType(TYPE).length);
     }
 
     // ------------------------------------------------------------------ the app's screens
