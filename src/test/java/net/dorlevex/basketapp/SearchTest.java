@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.daimajia.swipe.SwipeLayout;
 
 import net.dorlevex.basketapp.global.defineList;
+import net.dorlevex.basketapp.model.BookmarkModel;
 import net.dorlevex.basketapp.model.LoginModel;
 import net.dorlevex.basketapp.service.DownloadService;
 import net.dorlevex.basketapp.service.OfflineSync;
@@ -213,23 +214,42 @@ public class SearchTest {
     }
 
     @Test
-    public void instantSearchFiltersTypedText() throws Exception {
+    public void searchItemOpensInstantSearchWhoseRowsOpenTheReaderAndComeBack() throws Exception {
         DashBoard dashBoard = startApp("instant@example.org");
-        Intent intent = new Intent(dashBoard, InstantSearch.class);
-        intent.putExtra("searchValue", "example.org");
+        Search search = openSearch(dashBoard);
+        shadowOf(search).clickMenuItem(R.id.instant_search);
+        Intent intent = nextStarted(search);
+        assertEquals(InstantSearch.class.getName(), screenOf(intent));
         InstantSearch instant = open(intent);
         View root = instant.getWindow().getDecorView();
         // url, title or tags, without case, and never a secret (x5) bookmark
+        fill(instant, R.id.actx, "Example.org");
         assertEquals(titles(CONCERT, REPORT, RIVERS), shownTitles(root));
 
         fill(instant, R.id.actx, "HOME");
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                ListView list = (ListView) instant.findViewById(R.id.srchlst);
-                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
-            }
-        });
-        assertEquals(titles(PASTA), shownTitles(root));
+        showsOnly(instant, PASTA);
+
+        fill(instant, R.id.actx, "rivers");
+        showsOnly(instant, RIVERS);
+        Intent read = tapRow(instant, root, 0);
+        assertEquals(ReadArticle.class.getName(), screenOf(read));
+        assertEquals("InstantSearch", read.getStringExtra("Click"));
+        ReadArticle reader = open(read);
+        assertTrue(shownArticle(reader).contains(RIVERS));
+
+        reader.onBackPressed();
+        Intent back = nextStarted(reader);
+        assertEquals(InstantSearch.class.getName(), screenOf(back));
+        instant = open(back);
+        assertEquals("rivers", ((TextView) instant.findViewById(R.id.actx)).getText().toString());
+        assertEquals(titles(RIVERS), shownTitles(instant.getWindow().getDecorView()));
+    }
+
+    /** Waits until the list shows just the bookmark of that title. */
+    private static void showsOnly(final InstantSearch instant, final String title) throws Exception {
+        final ListView list = (ListView) instant.findViewById(R.id.srchlst);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && list.getChildCount() > 0
+                && title.equals(((BookmarkModel) list.getAdapter().getItem(0)).getTitle()));
     }
 
     @Test
