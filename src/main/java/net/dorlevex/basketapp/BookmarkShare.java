@@ -66,7 +66,7 @@ public class BookmarkShare extends AppCompatActivity implements View.OnClickList
         filter.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
-                adapter.getFilter().filter(s);
+                adapter.getFilter().filter(s.toString().toLowerCase());
             }
             @Override public void afterTextChanged(Editable s) {}
         });

@@ -82,7 +82,7 @@ public class BrowserShareTest {
 
         final ListView contacts = (ListView) share.findViewById(R.id.bookmark_share_list);
         assertEquals(2, contacts.getAdapter().getCount());
-        fill(share, R.id.bookmark_share_filter, "rita");
+        fill(share, R.id.bookmark_share_filter, "Rita");
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return contacts.getAdapter().getCount() == 1 && contacts.findViewById(R.id.contact_check) != null;
