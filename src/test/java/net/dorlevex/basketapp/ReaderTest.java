@@ -41,7 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -158,15 +159,19 @@ public class ReaderTest {
     public void selectedArticlesDownloadForOfflineReadingUntilStopped() throws Exception {
         LoginModel user = savedUser("Otto Reader", "otto.reader@example.org", "secret1");
         String kept = savedArticle(user, "https://papers.example.com/long-read");
+        String second = savedArticle(user, "https://papers.example.com/deep-read");
         String other = savedArticle(user, "https://papers.example.com/short-read");
-        DashBoard dashBoard = dashBoardWithRows(2);
+        DashBoard dashBoard = dashBoardWithRows(3);
 
         ListView list = (ListView) dashBoard.findViewById(R.id.bmlst);
         View row = rowOf(list, kept);
         touchRow(list, row, MotionEvent.ACTION_DOWN);
         idleFor(ViewConfiguration.getLongPressTimeout() + 100);
         touchRow(list, row, MotionEvent.ACTION_UP);
-        assertEquals(1, list.getCheckedItemCount());
+        // In the selection, a tap adds the row.
+        touchRow(list, rowOf(list, second), MotionEvent.ACTION_DOWN);
+        touchRow(list, rowOf(list, second), MotionEvent.ACTION_UP);
+        assertEquals(2, list.getCheckedItemCount());
         // The action mode bar shows the first item; Download is in its overflow.
         ActionMenuView items = actionModeItems(dashBoard);
         assertTrue(items.showOverflowMenu());
@@ -174,7 +179,9 @@ public class ReaderTest {
 
         Intent start = startedService(DownloadService.class);
         String keptName = articleName(kept);
-        assertEquals(Collections.singletonList(keptName), start.getStringArrayListExtra("ArticleName"));
+        String secondName = articleName(second);
+        assertEquals(new HashSet<>(Arrays.asList(keptName, secondName)),
+                new HashSet<>(start.getStringArrayListExtra("ArticleName")));
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, start).create()
                 .startCommand(0, 1);
         NotificationManager nm = (NotificationManager) dashBoard.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -185,7 +192,8 @@ public class ReaderTest {
         final File file = new File(folder, keptName);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return file.exists() && isDownload(articleJson(), file.getName()) == 1;
+                return file.exists() && isDownload(articleJson(), file.getName()) == 1
+                        && isDownload(articleJson(), secondName) == 1;
             }
         });
         assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").startsWith("<article><h1>"));

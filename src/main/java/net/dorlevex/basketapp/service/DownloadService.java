@@ -318,6 +318,8 @@ public class DownloadService extends Service {
             }
             JSONObject jsonObjects = new JSONObject();
             jsonObjects.put("Articles", ja);
+            // The next save starts from this list, so each download keeps the ones before it.
+            ArticleDataContent = jsonObjects.toString();
 
             // Stored base64-encoded, the same form OpenArticleList decodes.
             String encode_bm = cf.base64encode(jsonObjects.toString());
