@@ -170,6 +170,36 @@ public class CategorySyncTest {
     }
 
     @Test
+    public void pullBringingSeveralArticlesStoresEachWhole() throws Exception {
+        LoginModel user = savedUser("Many Reader", "many.articles@example.org", "secret1");
+        serverAdd(user, "https://news.example.com/first", "First", "Reading");
+        DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
+        listed(dashBoard);
+        for (int i = 1; i <= 5; i++) {
+            serverAdd(user, "https://news.example.com/story-" + i, "Story " + i, "Reading");
+        }
+
+        pullDown((View) dashBoard.findViewById(R.id.swipe_view));
+        Robolectric.buildIntentService(DataSync.class, started(DataSync.class)).create().handleIntent();
+
+        final File folder = dashBoard.getExternalFilesDir(defineList.filepath + user.getArticleLocation() + "/");
+        for (int i = 1; i <= 5; i++) {
+            final String link = "<a href=\"https://news.example.com/story-" + i + "\">";
+            waitUntil(() -> {
+                for (File f : folder.listFiles()) {
+                    if (new String(Files.readAllBytes(f.toPath()), "UTF-8").contains(link)) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("Error in 667"));
+        }
+    }
+
+    @Test
     public void periodicSyncRunsTheSyncAdapterWhichStartsBothSyncs() throws Exception {
         LoginModel user = savedUser("Adapter Reader", "sync.adapter@example.org", "secret1");
         serverAdd(user, "https://news.example.com/gamma", "Gamma", "Reading");

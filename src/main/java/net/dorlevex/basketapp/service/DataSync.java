@@ -45,8 +45,6 @@ public class DataSync extends IntentService {
     Intent updatecategory;
 
     public static final String responceTags = "DataSync ";
-    BufferedReader reader = null;
-    HttpURLConnection con = null;
 
     static CommonFunction cf;
 
@@ -1048,8 +1046,8 @@ public class DataSync extends IntentService {
             try {
                 final URL url = new URL(ArticleUrl);
                 final OkHttpClient client = new OkHttpClient();
-                con = client.open(url);
-                reader = new BufferedReader(new InputStreamReader(
+                HttpURLConnection con = client.open(url);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(
                         con.getInputStream()));
 
                 String line;
