@@ -162,6 +162,7 @@ public class AccountTest {
         AccountManager.get(app).addAccountExplicitly(new Account("gina.google@example.org", "com.google"), null, null);
 
         HomeActivity home = home();
+        assertTrue(home.findViewById(R.id.google_signin).getBackground().isStateful());
         home.findViewById(R.id.google_signin).performClick();
         Intent next = nextStarted(home);
 

@@ -50,6 +50,7 @@ import static net.dorlevex.basketapp.AppTestSupport.stored;
 import static net.dorlevex.basketapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,6 +205,7 @@ public class SearchTest {
             assertEquals("x" + (i + 1), intent.getStringExtra("type"));
             SearchList list = open(intent);
             assertEquals(expected.get(i), shownTitles(list.getWindow().getDecorView()));
+            assertNotEquals("", ((TextView) list.findViewById(R.id.noitemtext)).getText().toString());
             list.findViewById(R.id.back).performClick();
             assertTrue(list.isFinishing());
             Intent back = nextStarted(list);
