@@ -29,6 +29,7 @@ import net.dorlevex.basketapp.service.DownloadService;
 import net.dorlevex.basketapp.service.OfflineSync;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -192,8 +193,12 @@ public class ReaderTest {
         final File file = new File(folder, keptName);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return file.exists() && isDownload(articleJson(), file.getName()) == 1
-                        && isDownload(articleJson(), secondName) == 1;
+                String list = articleJson();
+                try {
+                    return file.exists() && isDownload(list, file.getName()) == 1 && isDownload(list, secondName) == 1;
+                } catch (JSONException e) {
+                    return false; // read while the service rewrites the list
+                }
             }
         });
         assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").startsWith("<article><h1>"));
