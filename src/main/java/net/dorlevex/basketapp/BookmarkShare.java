@@ -9,7 +9,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -28,8 +27,6 @@ import net.dorlevex.basketapp.global.HttpManager;
 import net.dorlevex.basketapp.global.RequestPackage;
 import net.dorlevex.basketapp.global.defineList;
 import net.dorlevex.basketapp.model.Person;
-
-import org.json.JSONObject;
 
 /**
  * Shares one bookmark (String extra "bookmarkId") by e-mail: the device's e-mail accounts can be
@@ -121,13 +118,7 @@ public class BookmarkShare extends AppCompatActivity implements View.OnClickList
 
         @Override protected void onPostExecute(String result) {
             pd.dismiss();
-            int info = 0;
-            try {
-                info = new JSONObject(result).getJSONObject("responce").getInt("result");
-            } catch (Exception e) {
-                Log.e("Basketapp", "BookmarkShare reply : " + e.toString());
-            }
-            if (info == 1) {
+            if (result != null && cf.result_checking(result) == 1) {
                 Toast.makeText(BookmarkShare.this, R.string.bookmark_share_sent, Toast.LENGTH_LONG).show();
                 finish();
             } else {
