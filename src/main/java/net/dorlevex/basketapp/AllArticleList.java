@@ -75,6 +75,7 @@ public class AllArticleList extends Fragment {
      * 50.
      */
     private int start = 0, limit = 100;
+    private boolean loadingMore = false;
     /**
      * Total_Article_Bookmarks is compared with the adapter count to decide whether more rows
      * remain. startLoop is the offset handed to the parser.
@@ -149,7 +150,8 @@ public class AllArticleList extends Fragment {
                 // holds. They load once the last visible row is within 5 of the end. With 100
                 // rows, that happens when row 95 or later is visible.
                 if(Total_Article_Bookmarks > lv.getAdapter().getCount()){
-                    if (lv.getLastVisiblePosition() >= count - threshold) {
+                    if (!loadingMore && lv.getLastVisiblePosition() >= count - threshold) {
+                        loadingMore = true;
                         // On API 11 and later the task runs on the thread pool, so it does not
                         // wait behind other AsyncTasks on the default serial executor.
                         if (Build.VERSION.SDK_INT >= 11) {
@@ -847,6 +849,7 @@ public class AllArticleList extends Fragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            loadingMore = false;
             Log.v("Basketapp", "Bm Model Size2 : " + bookmark_model.size());
             // Only a non-empty result is appended, so an empty page leaves the adapter unchanged.
             if (bookmark_model.size() > 0) {
