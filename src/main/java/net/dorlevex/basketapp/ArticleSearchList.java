@@ -15,7 +15,7 @@ public class ArticleSearchList extends TabsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String url = getIntent().getStringExtra("url");
-        if (url != null) {
+        if (url != null && savedInstanceState == null) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }
