@@ -55,7 +55,7 @@ public class BasketBrowser extends AppCompatActivity {
     boolean loadingFinished = true;
     boolean redirect = false;
     final Context context = this;
-    static ObservableWebView wb;
+    ObservableWebView wb;
     ProgressBarListener pb;
     CoordinatorLayout coordinatorLayout;
     List<ExtractArticle> extractArticles;
@@ -113,7 +113,7 @@ public class BasketBrowser extends AppCompatActivity {
         wb.getSettings().getPluginState();
         wb.getSettings().setPluginState(WebSettings.PluginState.ON);
         wb.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        wb.getSettings().setUserAgentString(String.valueOf(0));
+        wb.getSettings().setUserAgentString(ua);
         wb.setWebViewClient(new BasketWebViewClient());
         mWebChromeClient = new WebChromeClient() {
             @Override
@@ -127,6 +127,7 @@ public class BasketBrowser extends AppCompatActivity {
 
                     mCustomView = view;
                     mCustomViewCallback = callback;
+                    addContentView(view, COVER_SCREEN_GRAVITY_CENTER);
                 }
             }
 
@@ -139,6 +140,7 @@ public class BasketBrowser extends AppCompatActivity {
                 }
             }
         };
+        wb.setWebChromeClient(mWebChromeClient);
         wb.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -163,6 +165,12 @@ public class BasketBrowser extends AppCompatActivity {
                 Log.v(browsertags,"New Of String : "+urlNewString);
                 view.loadUrl(urlNewString);
                 return true;
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode,
+                                        String description, String failingUrl) {
+                Toast.makeText(context, description, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -450,6 +458,8 @@ public class BasketBrowser extends AppCompatActivity {
             Log.v(browsertags,"Content : "+s);
             pd.dismiss();
             if(s==null){
+                wb.loadUrl(fullurl);
+                articleContent=null;
                 Snackbar snackbar= Snackbar.make(coordinatorLayout, "Press once again to exit!", Snackbar.LENGTH_LONG)
                         .setAction("Press", new View.OnClickListener(){
                             @Override

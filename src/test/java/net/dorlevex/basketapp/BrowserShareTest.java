@@ -108,6 +108,25 @@ public class BrowserShareTest {
     }
 
     @Test
+    public void browserLoadsThePageWhenArticleExtractionFails() throws Exception {
+        savedUser("Fay Fallback", unique("fay"), "secret1");
+        String url = "https://news.example.org/2026/no-article-here";
+        String extract = defineList.extractArticle;
+        defineList.extractArticle = "http://127.0.0.1:1/unreachable";
+        try {
+            BasketBrowser browser = open(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClass(device(), BasketBrowser.class));
+            final WebView web = (WebView) browser.findViewById(R.id.browser_view);
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return url.equals(shadowOf(web).getLastLoadedUrl());
+                }
+            });
+        } finally {
+            defineList.extractArticle = extract;
+        }
+    }
+
+    @Test
     public void browserShowsArticleAndAddsPage() throws Exception {
         savedUser("Bea Browser", unique("bea"), "secret1");
         String url = "https://news.example.org/2026/long-walks";
