@@ -362,9 +362,15 @@ public class BasketLogin extends AccountAuthenticatorActivity implements
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onPause() {
+		super.onPause();
 		unregisterReceiver(networkStateReceiver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (pd1 != null && pd1.isShowing()) pd1.dismiss();
+		super.onDestroy();
 	}
 
 	BroadcastReceiver networkStateReceiver = new BroadcastReceiver() {
@@ -519,8 +525,9 @@ public class BasketLogin extends AccountAuthenticatorActivity implements
 				
 			}
 		} catch (JSONException ex) {
-			// A reply that is not the expected JSON is only logged; the user sees no message.
+			// A reply that is not the expected JSON is logged and the user sees an error message.
 			Log.e("Basketapp", "Error in 544 : " + ex.toString());
+			Toast.makeText(this, getString(R.string.fatal_error), Toast.LENGTH_LONG).show();
 		}
 	}
 
