@@ -285,9 +285,14 @@ public class BasketRegistration extends AccountAuthenticatorActivity implements 
         registerReceiver(mrecevier, filter);
     }
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onPause() {
+        super.onPause();
         unregisterReceiver(mrecevier);
+    }
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        super.onDestroy();
     }
     BroadcastReceiver mrecevier = new BroadcastReceiver() {
 
@@ -533,6 +538,7 @@ public class BasketRegistration extends AccountAuthenticatorActivity implements 
             }
         } catch (JSONException e) {
             Log.e("Execption", "Json Error in user_record_CheckIn" + e.toString());
+            Toast.makeText(this, getString(R.string.fatal_error), Toast.LENGTH_LONG).show();
         }
     }
 
