@@ -175,7 +175,7 @@ public class BookmarkBasedCatgeory extends AppCompatActivity implements SlidingM
 		url = getIntent().getExtras().getString("url");
 		// The url extra is optional. When it is present the link opens in another app, and this
 		// screen still initialises underneath.
-		if(url!=null){
+		if(url!=null && savedInstanceState==null){
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(intent);
 		}
@@ -193,14 +193,10 @@ public class BookmarkBasedCatgeory extends AppCompatActivity implements SlidingM
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(getResources().getColor(R.color.statusbar_basket_col));
 		}
+		// Registered once, so they also hear broadcasts sent while another screen is on top.
+		registerReceiver(BookmarkRefresh, new IntentFilter("BookmarkRefresh"));
+		registerReceiver(CategoryRefresh, new IntentFilter("CategoryRefresh"));
     }
-	@Override	
-	protected void onResume() 
-	{
-		super.onResume();
-			registerReceiver(BookmarkRefresh, new IntentFilter("BookmarkRefresh"));
-			 registerReceiver(CategoryRefresh, new IntentFilter("CategoryRefresh"));
-	}
 	@Override    
 	protected void onDestroy() 
 	{
@@ -408,7 +404,11 @@ public class BookmarkBasedCatgeory extends AppCompatActivity implements SlidingM
 				    						// A name that matches the current one, ignoring case
 				    						// and surrounding spaces, is refused inline and the
 				    						// dialog stays open.
-				    						if(cat_name.equalsIgnoreCase(categoryname))
+				    						if(cat_name.isEmpty())
+				    						{
+				    							etupdatecategory.setError(getString(R.string.category_blank));
+				    						}
+				    						else if(cat_name.equalsIgnoreCase(categoryname))
 				    						{
 				    							etupdatecategory.setError("No change has been made");
 				    						}
@@ -684,6 +684,7 @@ public class BookmarkBasedCatgeory extends AppCompatActivity implements SlidingM
 						progressdialog.dismiss();
 					}
 				}
+				progressdialog.dismiss();
 			}
 		}
 		public  class DeleteAll extends AsyncTask<RequestPackage, Void, String>
@@ -1053,7 +1054,7 @@ public void hideSoftKeyboard(View view)
 				{
 					try 
 					{
-						ExternalFile = new File(getExternalFilesDir(defineList.alldata+"/"),"CategoryList.json");
+						File ExternalFile = new File(getExternalFilesDir(defineList.alldata+"/"),"CategoryList.json");
 							if (ExternalFile.exists())
 							{
 							     FileInputStream fis = new FileInputStream(ExternalFile);    
@@ -1088,7 +1089,7 @@ public void hideSoftKeyboard(View view)
 					{
 						ContextWrapper contextWrapper = new ContextWrapper(getApplicationContext());
 						File directory = contextWrapper.getDir(defineList.alldata+"/",Context.MODE_PRIVATE);
-						InternalFile = new File(directory, "CategoryList.json");
+						File InternalFile = new File(directory, "CategoryList.json");
 						if (InternalFile.exists())
 						{
 						     FileInputStream fis = new FileInputStream(InternalFile);    
