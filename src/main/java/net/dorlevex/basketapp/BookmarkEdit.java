@@ -210,7 +210,7 @@ public class BookmarkEdit extends AppCompatActivity implements View.OnClickListe
                     View child = vg.getChildAt(i);
                     settextviewcolor(context, child);
                 }
-            } else if (v instanceof TextView) {
+            } else if (v instanceof TextView && !(v instanceof EditText)) {
                 ((TextView) v).setTextColor(Color.parseColor("#CCCCCC"));
             } else if (v instanceof EditText) {
                 ((EditText) v).setTextColor(Color.parseColor("#FFFFFF"));
@@ -389,11 +389,16 @@ public class BookmarkEdit extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Only shows the matching tick and never hides the others, so it relies on the ticks' layout
-     * visibility. A null color throws from the String switch. The exception is caught by the try
-     * in onResume.
+     * Hides all ticks, then shows the matching one. A null color throws from the String switch.
+     * The exception is caught by the try in onResume.
      */
     private void checkedColor(String color) {
+        x1tick.setVisibility(View.INVISIBLE);
+        x2tick.setVisibility(View.INVISIBLE);
+        x3tick.setVisibility(View.INVISIBLE);
+        x4tick.setVisibility(View.INVISIBLE);
+        x5tick.setVisibility(View.INVISIBLE);
+        x6tick.setVisibility(View.INVISIBLE);
         switch(color) {
             case "x6":
                 x6tick.setVisibility(View.VISIBLE);
@@ -858,7 +863,7 @@ public class BookmarkEdit extends AppCompatActivity implements View.OnClickListe
                     JSONArray category = new JSONObject(result).getJSONArray("categorys");
                     for (int i = 0; i < category.length(); i++) {
                         JSONObject cts = category.getJSONObject(i);
-                        CategoryName.add(cts.getString("cat_name"));
+                        categoryChk.add(cts.getString("cat_name"));
                     }
                 }catch (Exception e){
                     Log.e("Basketapp" + responceTags,"Error in 270 : "+e.toString());
