@@ -107,6 +107,12 @@ public class BookmarkShare extends AppCompatActivity implements View.OnClickList
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pd != null && pd.isShowing()) pd.dismiss();
+        super.onDestroy();
+    }
+
     public class ShareBookmark extends AsyncTask<RequestPackage, String, String> {
         @Override protected void onPreExecute() {
             pd.show();
