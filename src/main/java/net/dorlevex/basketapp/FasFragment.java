@@ -111,6 +111,7 @@ public class FasFragment extends Fragment implements View.OnClickListener {
 	
 	@Override
 	public void onDestroy() {
+		if (pd != null && pd.isShowing()) pd.dismiss();
 		super.onDestroy();
 		try {
 			// Unregistering a receiver that was never registered throws, which the catch absorbs
@@ -438,7 +439,7 @@ public class FasFragment extends Fragment implements View.OnClickListener {
 		 * The server reply is only logged.
 		 */
 		@Override protected void onPostExecute(String sResult) {
-			Log.v("Basketapp", sResult);
+			Log.v("Basketapp", String.valueOf(sResult));
 		}
 	}
 	
