@@ -172,11 +172,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 										   String permissions[], int[] grantResults) {
 		switch (requestCode) {
 			case REQUEST_CODE_ASK_PERMISSIONS:
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 					mGoogleApiClient.connect();
 					Log.v(responcetags, "Permission Granted");
-				} else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+				} else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
 					Log.v(responcetags, "Permission Denied");
 					boolean CheckPermission = false;
 					if (Build.VERSION.SDK_INT >= 23) {
@@ -453,6 +453,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) dialog.dismiss();
 		super.onDestroy();
 
 
@@ -698,7 +699,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				gl.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, p);
 			} else {
-				gl.execute();
+				gl.execute(p);
 			}
 		} else {
 			Toast.makeText(HomeActivity.this, getString(R.string.notconnected),
@@ -847,6 +848,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			dialog.dismiss();
+			Toast.makeText(HomeActivity.this,
+					getString(R.string.fatal_error), Toast.LENGTH_LONG)
+					.show();
 		}
 
 	}
