@@ -188,7 +188,7 @@ public class InstantSearch extends AppCompatActivity {
             // Bookmarks
             if (searchText != null) {
                 SearchBookmark sb = new SearchBookmark();
-                sb.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                sb.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                 lv.setVisibility(View.VISIBLE);
                 start_type.setVisibility(View.GONE);
             }
@@ -205,6 +205,12 @@ public class InstantSearch extends AppCompatActivity {
             // finally change the color
             window.setStatusBarColor(getResources().getColor(R.color.statusbar_basket_col));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     private void InitActionBar() {
@@ -262,7 +268,7 @@ public class InstantSearch extends AppCompatActivity {
             public boolean onTouch(View arg0, MotionEvent arg1) {
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInputFromInputMethod(edit_txt.getWindowToken(), 0);
+                imm.showSoftInput(edit_txt, 0);
                 return false;
             }
         });
@@ -333,7 +339,7 @@ public class InstantSearch extends AppCompatActivity {
                             @Override
                             public void run() {
                                 SearchBookmark sb = new SearchBookmark();
-                                sb.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                sb.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                             }
                         }, DELAY);
                     }
@@ -884,7 +890,8 @@ public class InstantSearch extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            pb.onStart();
+            if (pb != null)
+                pb.onStart();
         }
 
         @Override
@@ -895,7 +902,8 @@ public class InstantSearch extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             Log.v("Basketapp", "Content : " + s);
-            pb.onStop();
+            if (pb != null)
+                pb.onStop();
 
             // A null response is reported as no connection.
             if (s == null) {
@@ -947,7 +955,8 @@ public class InstantSearch extends AppCompatActivity {
                 JSONArray temp = new JSONObject(Exitscontent).getJSONArray("Bookmarks");
                 objs = cf.asList(temp);
 
-                pb.onStart();
+                if (pb != null)
+                    pb.onStart();
             } catch (Exception e) {
                 Log.i(getClass().getCanonicalName(), "Error in 1325 : " + e.getMessage());
             }
@@ -1018,7 +1027,8 @@ public class InstantSearch extends AppCompatActivity {
                 // The remaining bookmarks are written back, then the "BookmarkRefresh" broadcast
                 // tells listeners to reload.
                 cf.DeleteBM(ja);
-                pb.onStop();
+                if (pb != null)
+                    pb.onStop();
                 Intent bookmark_refresh = new Intent("BookmarkRefresh");
                 sendBroadcast(bookmark_refresh);
             } catch (Exception e) {
