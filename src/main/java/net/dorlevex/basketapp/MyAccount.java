@@ -190,6 +190,7 @@ public class MyAccount extends Fragment implements View.OnClickListener{
 	}
 	@Override
 	public void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
 		super.onDestroy();
 		// unregisterReceiver throws IllegalArgumentException for a receiver that is not
 		// registered; the catch absorbs it.
@@ -432,6 +433,7 @@ public class MyAccount extends Fragment implements View.OnClickListener{
 				// somewhere else.
 				defineList.UserId=null;
 				defineList.userEmail=null;
+				defineList.userName=null;
 				defineList.userUniqueId=null;
 				defineList.ImageLocation=null;
 				defineList.ArticleLocation=null;
@@ -523,7 +525,7 @@ public class MyAccount extends Fragment implements View.OnClickListener{
 							etcurrentPass.setError(getString(R.string.should_not_blank));
 						}
 						else {
-							imm.toggleSoftInput( InputMethodManager.SHOW_IMPLICIT, 0);
+							imm.hideSoftInputFromWindow(etUserEmail.getWindowToken(), 0);
 							RequestPackage p = new RequestPackage();
 							p.setMethod("POST");
 							p.setUri(defineList.UserInfoChange);
@@ -685,6 +687,7 @@ public class MyAccount extends Fragment implements View.OnClickListener{
 								cp.execute(p);
 							}
 						}else { 
+							imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 							Toast.makeText(getActivity(), getString(R.string.noconnnection), Toast.LENGTH_LONG).show();
 							dialog.dismiss();
 						}
