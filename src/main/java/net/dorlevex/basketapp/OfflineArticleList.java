@@ -85,6 +85,7 @@ public class OfflineArticleList extends Fragment{
      */
     private int start = 0;
     private int limit = 100;
+    private boolean loadingMore = false;
     ArrayList<Integer> positionlist=new ArrayList<Integer>();
     String GetArticleContent,ArticleDataContent;
     /**
@@ -122,12 +123,17 @@ public class OfflineArticleList extends Fragment{
 
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Every refresh broadcast with this action reloads the list through
+        // OfflineBroadcastRefresh, also while the screen is paused.
+        getActivity().registerReceiver(OfflineBroadcastRefresh, new IntentFilter("Bookmark_article_refresh"));
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         FileExits=1;
-        // Every refresh broadcast with this action reloads the list through
-        // OfflineBroadcastRefresh.
-        getActivity().registerReceiver(OfflineBroadcastRefresh, new IntentFilter("Bookmark_article_refresh"));
     }
 
     @Override
@@ -331,7 +337,8 @@ public class OfflineArticleList extends Fragment{
                 // Total_Offline_Article_Bookmarks. When the counts are equal, the window is reset
                 // to its first-page values.
                 if (Total_Offline_Article_Bookmarks > lv.getAdapter().getCount()) {
-                    if (lv.getLastVisiblePosition() >= count - threshold) {
+                    if (!loadingMore && lv.getLastVisiblePosition() >= count - threshold) {
+                        loadingMore = true;
                         // On API 11 and later, executeOnExecutor runs LoadMore on the parallel
                         // thread pool instead of the serial queue of the other tasks.
                         if (Build.VERSION.SDK_INT >= 11) {
@@ -764,6 +771,7 @@ public class OfflineArticleList extends Fragment{
         protected void onPostExecute(Void result) {
             // An empty page appends nothing. The scroll listener may request again on the next
             // scroll event.
+            loadingMore = false;
             if (bookmark_model.size() > 0) {
                 mOfflineBookmarkAdapter.addAll(bookmark_model);
             }
@@ -897,6 +905,7 @@ public class OfflineArticleList extends Fragment{
                             if (str.toString() != null) {
                                 String ArticleContent = cf.base64decode(str);
                                 defineList.AllArticleList = ArticleContent.toString();
+                                ArticleDataContent = ArticleContent.toString();
                                 JSONObject jsonObj=new JSONObject(defineList.AllArticleList);
                                 JSONArray jarray=jsonObj.getJSONArray("Articles");
                                 for(int i=0;i<jarray.length();i++){
@@ -927,6 +936,7 @@ public class OfflineArticleList extends Fragment{
                             if (str.toString() != null) {
                                 String ArticleContent = cf.base64decode(str);
                                 defineList.AllArticleList = ArticleContent.toString();
+                                ArticleDataContent = ArticleContent.toString();
                                 JSONObject jsonObj=new JSONObject(defineList.AllArticleList);
                                 JSONArray jarray=jsonObj.getJSONArray("Articles");
                                 for(int i=0;i<jarray.length();i++){
