@@ -188,6 +188,14 @@ public class ReadArticle extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (wb != null && wb == findViewById(R.id.view_article)) {
+            wb = null;
+        }
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.article_menu, menu);
         return true;
@@ -735,7 +743,7 @@ public class ReadArticle extends AppCompatActivity implements View.OnClickListen
                     public void run() {
                         Log.v(ArticleTags,"page finish Url : "+url);
                         Log.v(ArticleTags, "onPageFinished ");
-                        float contentHeight = wb.getContentHeight();
+                        float contentHeight = view.getContentHeight();
                         float contentscrollpos = contentHeight * ArticlePosY;
                         Log.v(ArticleTags, "Scrollposition " + contentscrollpos);
                         view.setScrollY((int) contentscrollpos);  // This will be set the position in webview.
@@ -768,6 +776,7 @@ public class ReadArticle extends AppCompatActivity implements View.OnClickListen
             @Override
             public void run() {
                 Log.i("sdk",String.valueOf(Build.VERSION.SDK_INT));
+                if (wb == null) return;
                 String jsfs = "<script type='text/javascript'>$(document).ready(function(){$('img').error(function(){$(this).hide()});$('body').removeClass('light semilight night brownlight darknight smallfont mediumfont largefont largerfont feserif fesansserif').addClass('"+colorclass+"').addClass('"+sizeclass+"').addClass('"+fontclass+"');var getlinkdata=$('article h1:first-child > a').attr('href');$bsplitted=getlinkdata.split('/'),$bspltw=$bsplitted[2],$sbspl=$bspltw.split('.');if('www'==$sbspl[0]||'www1'==$sbspl[0]||'www2'==$sbspl[0]||'www3'==$sbspl[0]||'www4'==$sbspl[0]||'blog'==$sbspl[0]||'docs'==$sbspl[0])var urss=$sbspl[1];else var urss=$sbspl[0];$('article h1:first-child > a').before('<span>'+urss+'</span>');});$(document).on('click','article > h1 > a',function(e){e.preventDefault();});</script>";
                 wb.loadDataWithBaseURL("file:///android_asset/", "<link rel=\"stylesheet\" type=\"text/css\" href=\"basketread.css\" /><meta name=\"viewport\" content=\"width=device-width, initial-scale=1, maximum-scale=1\"><script type=\"text/javascript\" src=\"jquery.js\"></script>"+jsfs+Content.toString().trim(), "text/html", "UTF-8", null);
             }
@@ -1001,6 +1010,7 @@ public class ReadArticle extends AppCompatActivity implements View.OnClickListen
             }else{
                 if(noarticle.getVisibility()==View.GONE)
                     noarticle.setVisibility(View.VISIBLE);
+                pb.onStop();
                 Snackbar snackbar = Snackbar
                         .make(mCoordinatorLayout, "No internet connection!", Snackbar.LENGTH_LONG)
                         .setAction("RETRY", new View.OnClickListener() {
@@ -1312,7 +1322,10 @@ public class ReadArticle extends AppCompatActivity implements View.OnClickListen
                         requestArticleSync();
                     } catch (Exception e1) {
                         Log.e(ArticleTags, "Error in 1156 : " + e1.toString());
+                        noarticle.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    noarticle.setVisibility(View.VISIBLE);
                 }
             }
             Log.v(ArticleTags,"Article Content 1329 : "+s);
@@ -1336,6 +1349,8 @@ public class ReadArticle extends AppCompatActivity implements View.OnClickListen
             String ArticleUrl = defineList.S3Article_URL+ defineList.ArticleLocation +"/"+strings[0];
             Log.i(ArticleTags,"Article Url : "+ArticleUrl.toString());
             StringBuilder sb = new StringBuilder();
+            HttpURLConnection con = null;
+            BufferedReader reader = null;
             try {
                 URL url = new URL(ArticleUrl);
                 OkHttpClient client = new OkHttpClient();
@@ -1355,6 +1370,13 @@ public class ReadArticle extends AppCompatActivity implements View.OnClickListen
                 list.add(0, null);
                 list.add(1, name);
                 value = list;
+            } finally {
+                try {
+                    if (reader != null) reader.close();
+                } catch (Exception e2) {
+                    Log.i(ArticleTags, "Reader close : " + e2.getMessage());
+                }
+                if (con != null) con.disconnect();
             }
 
             return value;
@@ -1396,6 +1418,7 @@ public class ReadArticle extends AppCompatActivity implements View.OnClickListen
 
                     if(noarticle.getVisibility()==View.GONE)
                         noarticle.setVisibility(View.VISIBLE);
+                    pb.onStop();
 
                     Log.i(ArticleTags, "Content null1");
                 }
