@@ -186,6 +186,11 @@ public class ReceiveBookmark extends Fragment implements View.OnClickListener{
                 pb.onStart();
             }
 
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                Toast.makeText(view.getContext(), description, Toast.LENGTH_SHORT).show();
+            }
+
             public void onPageFinished(WebView view, String url) {
                 // The bar is hidden on every finish, even for a page cut short by a redirect.
                 pb.onStop();
