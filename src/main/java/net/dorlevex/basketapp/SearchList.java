@@ -196,10 +196,15 @@ public class SearchList extends AppCompatActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onPause() {
+        super.onPause();
         // This unregisters the receiver that onResume registers.
         unregisterReceiver(BookmarkRefresh);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -207,7 +212,7 @@ public class SearchList extends AppCompatActivity implements View.OnClickListene
         super.onResume();
         // Registering here and loading in showDetails means the list is rebuilt each time the
         // activity returns to the foreground. It is also rebuilt whenever a "BookmarkRefresh"
-        // broadcast arrives.
+        // broadcast arrives while the activity is in the foreground.
         registerReceiver(BookmarkRefresh, new IntentFilter("BookmarkRefresh"));
         runOnUiThread(new Runnable() {
             @Override
@@ -251,6 +256,8 @@ public class SearchList extends AppCompatActivity implements View.OnClickListene
 
 
     protected void showDetails() {
+        FileExits = 1;
+        nobookmarkFOund.setVisibility(View.GONE);
         // type comes from the starting intent and must be non-null, because a switch on a null
         // String throws NullPointerException. Each case sets the header and empty text and then
         // starts the matching search task.
@@ -1145,7 +1152,7 @@ private class DeleteLocalBookmarkJson extends AsyncTask<Void, Void, Void> {
                 Collections.sort(positionlist, Collections.reverseOrder());
             for(int i=0;i<positionlist.size();i++) {
                 final int id = positionlist.get(i);
-                final BookmarkModel seleted = sbadp.getObject(id);
+                final BookmarkModel seleted = (sbadp != null) ? sbadp.getObject(id) : searchColorBookmarkAdapter.getItem(id);
                 // The removals are posted to the main thread, so they run after this loop has read
                 // its positions. Taking positions highest first keeps the lower ones pointing at
                 // the same rows even if a posted removal runs before the next getObject call.
@@ -1155,8 +1162,13 @@ private class DeleteLocalBookmarkJson extends AsyncTask<Void, Void, Void> {
                     @Override
                     public void run() {
                         bmids.add(String.valueOf(seleted.getBookmarkId()));
-                        sbadp.remove(seleted);
-                        bookmark_model.remove(seleted);
+                        if (sbadp != null) {
+                            sbadp.remove(seleted);
+                            bookmark_model.remove(seleted);
+                        } else {
+                            bookmark_model.remove(seleted);
+                            searchColorBookmarkAdapter.notifyDataSetChanged();
+                        }
                     }
                 });
 
@@ -1320,7 +1332,7 @@ private class SearchColor extends AsyncTask<String, Void, Void> {
         else{
             // The list with its listeners is built only when the filter returned at least one
             // bookmark.
-            if(searchColorBookmarkAdapter.getCount()>0){
+            if(searchColorBookmarkAdapter != null && searchColorBookmarkAdapter.getCount()>0){
                 DisplayColorList(searchColorBookmarkAdapter);
             }
             else{
@@ -1412,7 +1424,7 @@ private class SearchDocument extends AsyncTask<Void, Void, Void> {
             nobookmarkFOund.setVisibility(View.VISIBLE);
         }
         else{
-            if(sbadp.getCount()>0){
+            if(sbadp != null && sbadp.getCount()>0){
                 DisplayList();
             }
             else{
@@ -1505,7 +1517,7 @@ private class SearchEmbed extends AsyncTask<Void, Void, Void>{
             nobookmarkFOund.setVisibility(View.VISIBLE);
         }
         else{
-            if(sbadp.getCount()>0){
+            if(sbadp != null && sbadp.getCount()>0){
                 DisplayList();
             }
             else{
@@ -1600,7 +1612,7 @@ private class SearchVideo extends AsyncTask<Void, Void, Void> {
             nobookmarkFOund.setVisibility(View.VISIBLE);
         }
         else{
-            if(sbadp.getCount()>0){
+            if(sbadp != null && sbadp.getCount()>0){
                 DisplayList();
             }
             else{
@@ -1695,7 +1707,7 @@ private class SearchArticle extends AsyncTask<Void, Void, Void>{
             nobookmarkFOund.setVisibility(View.VISIBLE);
         }
         else{
-            if(sbadp.getCount()>0){
+            if(sbadp != null && sbadp.getCount()>0){
                 DisplayList();
             }
             else{
@@ -1785,7 +1797,7 @@ private class SearchBookmark extends AsyncTask<Void, Void, Void> {
         if (FileExits == 0) {
             nobookmarkFOund.setVisibility(View.VISIBLE);
         } else {
-            if (sbadp.getCount() > 0) {
+            if (sbadp != null && sbadp.getCount() > 0) {
                 DisplayList();
             } else {
                 nobookmarkFOund.setVisibility(View.VISIBLE);

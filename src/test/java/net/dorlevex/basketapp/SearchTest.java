@@ -289,6 +289,39 @@ public class SearchTest {
     }
 
     @Test
+    public void labelListFillsOnRefreshAndDeletesItsSelection() throws Exception {
+        LoginModel user = savedUser("Late Reader", "late.reader@example.org", "secret1");
+        bookmarkOnServer(user, "https://news.example.org/rivers-of-europe", RIVERS, "travel", "x1");
+        final SearchList list = open(new Intent(device(), SearchList.class).putExtra("type", "x1"));
+        final View empty = list.findViewById(R.id.nobm);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        // The first sync writes the file; its refresh broadcast fills the open list.
+        launch(DashBoard.class);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return bookmarksFile().exists();
+            }
+        });
+        list.sendBroadcast(new Intent("BookmarkRefresh"));
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return empty.getVisibility() == View.GONE && titles(RIVERS).equals(shownTitles(list.getWindow().getDecorView()));
+            }
+        });
+
+        // Deleting the selected row of a label list removes it from the saved bookmarks.
+        list.positionlist.add(0);
+        list.deletebm(new ArrayList<>(Collections.singletonList(list.searchColorBookmarkAdapter.getItem(0).getBookmarkId())));
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !savedTitles().contains(RIVERS);
+            }
+        });
+        assertTrue(list.positionlist.isEmpty());
+    }
+
+    @Test
     public void rowButtonsEditDeleteShareAndVisit() throws Exception {
         DashBoard dashBoard = startApp("rows@example.org");
         Search search = openSearch(dashBoard);
