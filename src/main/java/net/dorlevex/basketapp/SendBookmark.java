@@ -202,6 +202,11 @@ public class SendBookmark extends Fragment implements View.OnClickListener {
                     redirect = false;
                 }
             }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                Toast.makeText(view.getContext(), description, Toast.LENGTH_SHORT).show();
+            }
         });
 
         // Online, the URL is SENT_URL plus the user id, api_id and theme. With theme 1 it ends in
