@@ -120,7 +120,7 @@ public class ShareApp extends AppCompatActivity implements View.OnClickListener,
             Log.e("Basketapp","Error 315"+e.toString());
         }
         if (action.equals(Intent.ACTION_SEND)) {
-            if(sharedText.length()>0){
+            if(sharedText!=null && sharedText.length()>0){
                 if(defineList.UserId==null && defineList.userEmail==null && defineList.userUniqueId==null){
                     Intent toHome= new Intent(this,HomeActivity.class);
                     toHome.putExtra("pos",3);
@@ -139,6 +139,10 @@ public class ShareApp extends AppCompatActivity implements View.OnClickListener,
                     boolean testUrl=isValidUrl(sharedText);
                     if(!testUrl) {
                         UrlData = pullLinks(sharedText);
+                        if (UrlData.isEmpty()) {
+                            finish();
+                            return;
+                        }
                         Log.v("Basketapp", "Url After Parse : " + UrlData.get(0));
                     }else{
                         UrlData.add(sharedText);
@@ -250,6 +254,22 @@ public class ShareApp extends AppCompatActivity implements View.OnClickListener,
             registerReceiver(GetNote,new IntentFilter("GetNote"));
         } catch (Exception e) {
             Log.e("Basketapp","Error 315"+e.toString());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterQuietly(GetNote);
+        unregisterQuietly(GetCategory);
+        unregisterQuietly(GetColor);
+        super.onDestroy();
+    }
+
+    private void unregisterQuietly(BroadcastReceiver receiver) {
+        try {
+            unregisterReceiver(receiver);
+        } catch (Exception e) {
+            Log.e("Basketapp","Error 300"+e.toString());
         }
     }
 

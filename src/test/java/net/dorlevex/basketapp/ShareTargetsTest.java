@@ -34,6 +34,7 @@ import static net.dorlevex.basketapp.AppTestSupport.savedUser;
 import static net.dorlevex.basketapp.AppTestSupport.stored;
 import static net.dorlevex.basketapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,15 @@ public class ShareTargetsTest {
         assertTrue(offline().toString().contains("{\"catname\":\"Tides\",\"purpose\":\"addCategory\"}"));
         assertEquals("Updated", ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void shareAppClosesOnTextWithoutALink() throws Exception {
+        savedUser("Nia Nolink", "nia.nolink@example.org", "secret1");
+        Intent send = new Intent(Intent.ACTION_SEND).setClass(device(), ShareApp.class).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "just some words, no link");
+        assertTrue(Robolectric.buildActivity(ShareApp.class, send).setup().get().isFinishing());
+        assertFalse(dataFile("Bookmarks.json").exists());
     }
 
     @Test
