@@ -93,8 +93,8 @@ public class ShareCategory extends Fragment {
 			srch = (EditText) rootview.findViewById(R.id.srch_category);
 
 
-			// One intent is reused by every sender. Each send puts both extras first, so earlier
-			// values are replaced.
+			// One intent is reused by the UI-thread senders. Each send puts both extras first, so
+			// earlier values are replaced.
 			send_category = new Intent("GetCategory");
 
 			// This check starts the background load. Until the load finishes, the adapter is unset
@@ -274,7 +274,7 @@ public class ShareCategory extends Fragment {
 					}
 					searchText = srch.getText().toString().toLowerCase(Locale.getDefault());
 					if (searchText != null || !searchText.isEmpty()) {
-						if (FileExits == 1) {
+						if (FileExits == 1 && category_adapter != null) {
 
 							category_adapter.getFilter().filter(searchText);
 							// The footer echoes the lowercased text. For example, "Milk" shows
@@ -300,9 +300,13 @@ public class ShareCategory extends Fragment {
 							public void run() {
 								// Runs on the timer thread and reads searchText when it fires, so
 								// it sends the latest text.
-								send_category.putExtra("cate_name", searchText.trim());
-								send_category.putExtra("isOk", false);
-								getActivity().sendBroadcast(send_category);
+								Context act = getActivity();
+								if (act != null) {
+									Intent send = new Intent("GetCategory");
+									send.putExtra("cate_name", searchText.trim());
+									send.putExtra("isOk", false);
+									act.sendBroadcast(send);
+								}
 							}
 
 						}, DELAY);
@@ -366,6 +370,7 @@ public class ShareCategory extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		try {
 			// Pairs with the registration in onCreateView. If the receiver was never registered,
 			// the exception is caught and logged.
