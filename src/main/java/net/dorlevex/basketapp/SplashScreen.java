@@ -163,10 +163,12 @@ boolean isSyncAccountExits = false;
 		}
 
 	public class LoadData extends AsyncTask<Void, Integer, Void> {
+		boolean playServicesOk;
 		@Override
 		protected void onPreExecute() {
 			// Runs on the UI thread before doInBackground starts.
 			cf.readUserDetails();
+			playServicesOk = PreferenceManager.getDefaultSharedPreferences(SplashScreen.this).getBoolean("sentTokenToServer", false) || checkPlayServices();
 		}
 		@Override
 		protected Void doInBackground(Void... arg0) {
@@ -190,7 +192,7 @@ boolean isSyncAccountExits = false;
 				Log.e("Basketapp", Tags + "Check GCM SEND TO SERVER : " + isSend);
 				// Play Services is checked only while "sentTokenToServer" is still false.
 				// Registration is therefore retried on every launch until that flag is set.
-				if(!isSend && checkPlayServices()==true)
+				if(!isSend && playServicesOk)
 				{
 					try
 					{
@@ -263,7 +265,7 @@ boolean isSyncAccountExits = false;
 			fis.close();
 
 			// Expects a JSON array whose first object has "userID". An empty array, a missing key
-			// or malformed JSON is only logged, and then no next activity is started.
+			// or malformed JSON is logged, and the user is sent to HomeActivity.
 			JSONArray array = new JSONArray(b.toString());
 
 			UserId = array.getJSONObject(0).getString("userID");
@@ -278,6 +280,9 @@ boolean isSyncAccountExits = false;
 			}
 		} catch (Exception e) {
 			Log.e(Tags,"error in 164 : " + e.getLocalizedMessage());
+			Intent n = new Intent(context,HomeActivity.class);
+			startActivity(n);
+			finish();
 		}
 	}
 	  

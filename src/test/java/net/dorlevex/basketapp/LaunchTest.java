@@ -1,5 +1,6 @@
 package net.dorlevex.basketapp;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
@@ -11,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.FileOutputStream;
 
 import static net.dorlevex.basketapp.AppTestSupport.device;
 import static net.dorlevex.basketapp.AppTestSupport.nextStarted;
@@ -32,6 +35,13 @@ public class LaunchTest {
         HomeActivity home = open(next);
         DynamicViewPager pages = (DynamicViewPager) home.findViewById(R.id.homepagger);
         assertEquals(4, pages.getAdapter().getCount());
+
+        // A saved user file without a user: onboarding too, not a splash screen that stays.
+        FileOutputStream fos = device().openFileOutput("user_details", Context.MODE_PRIVATE);
+        fos.write("[]".getBytes());
+        fos.close();
+        splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        assertEquals(HomeActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 
     @Test
