@@ -177,6 +177,14 @@ public class WebviewActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (wb != null && wb.getContext() == this) {
+            wb = null;
+        }
+        super.onDestroy();
+    }
+
     private WebViewClient webviewclient = new WebViewClient() {
 
         @Override
