@@ -434,7 +434,7 @@ public class ArticleSearchAdapter extends ArrayAdapter<BookmarkModel> implements
 		if (success) {
 			Toast.makeText(context, "Items deleted successfully", Toast.LENGTH_LONG).show();
 			cf.delete_bookmark(bookmarkId);
-			new Thread(new Runnable() {
+			context.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					//to remove position item
@@ -449,7 +449,7 @@ public class ArticleSearchAdapter extends ArrayAdapter<BookmarkModel> implements
 						context.startService(request_offline);
 					}
 				}
-			}).start();
+			});
 		}
 	}
 
