@@ -1,6 +1,7 @@
 package net.dorlevex.basketapp.adapter;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -318,7 +319,14 @@ public class BookmarkAdapter extends ArrayAdapter<BookmarkModel> implements Swip
         return new OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AllBookmarkList.get(position).getUrl())));
+                String url = AllBookmarkList.get(position).getUrl().trim();
+                if (Uri.parse(url).getScheme() == null)
+                    url = "http://" + url;
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Log.e("BookmarkAdapter", "Error in visit : " + e.getLocalizedMessage());
+                }
             }
         };
     }
