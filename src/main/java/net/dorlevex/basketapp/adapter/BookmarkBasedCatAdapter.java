@@ -1,6 +1,7 @@
 package net.dorlevex.basketapp.adapter;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -432,11 +433,18 @@ public class BookmarkBasedCatAdapter extends ArrayAdapter<BookmarkModel> impleme
 
     private void VisitBookmark(int position,
                                BookmarkBasedCategoryHolder mHolder) {
-        String Url = Bookmark_List.get(position).getUrl();
-        // The stored URL is opened as-is with ACTION_VIEW. This is unlike the displayed URL, which
-        // is trimmed and passed through urlParse.
+        String Url = Bookmark_List.get(position).getUrl().trim();
+        // The stored URL is trimmed, given "http://" when it has no scheme, and opened with
+        // ACTION_VIEW. This is unlike the displayed URL, which is passed through urlParse.
+        if (Uri.parse(Url).getScheme() == null) {
+            Url = "http://" + Url;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Url));
-        bookmarkBasedCatgeory.startActivity(intent);
+        try {
+            bookmarkBasedCatgeory.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e("Basketapp", responceTags + "No activity to open url: " + e.toString());
+        }
     }
 
     private View.OnClickListener onDeleteListener(final int position, final BookmarkBasedCategoryHolder holder) {
