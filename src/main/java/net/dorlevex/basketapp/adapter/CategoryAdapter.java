@@ -28,6 +28,7 @@ public class CategoryAdapter extends ArrayAdapter<CategoryModel> implements Filt
 
     public List<CategoryModel> categoryList, origiList;
     public Context context;
+    private final Object lock = new Object();
 
 
     public CategoryAdapter(Context context, List<CategoryModel> objects) {
@@ -52,12 +53,16 @@ public class CategoryAdapter extends ArrayAdapter<CategoryModel> implements Filt
 
                 // The first filter call saves the unfiltered list here, so later queries search
                 // every category instead of the current subset.
-                if (origiList == null)
-                    origiList = categoryList;
+                final List<CategoryModel> source;
+                synchronized (lock) {
+                    if (origiList == null)
+                        origiList = categoryList;
+                    source = origiList == null ? null : new ArrayList<>(origiList);
+                }
                 if (constraint != null) {
-                    if (origiList != null && origiList.size() > 0) {
+                    if (source != null && source.size() > 0) {
 
-                        for (final CategoryModel g : origiList) {
+                        for (final CategoryModel g : source) {
 
 
                             // The query is used as typed against the all-lowercase and
@@ -166,15 +171,23 @@ public class CategoryAdapter extends ArrayAdapter<CategoryModel> implements Filt
 
     @Override
     public void add(CategoryModel object) {
-        // New items go to the front of the list currently shown, not to the end.
-        categoryList.add(0, object);
+        // New items go to the front of the shown list and of the full list, not to the end.
+        synchronized (lock) {
+            categoryList.add(0, object);
+            if (origiList != null && origiList != categoryList)
+                origiList.add(0, object);
+        }
         notifyDataSetChanged();
     }
 
     @Override
     public void clear() {
         // Empties the list in place, so every holder of the same List sees it empty.
-        categoryList.removeAll(categoryList);
+        synchronized (lock) {
+            categoryList.removeAll(categoryList);
+            if (origiList != null && origiList != categoryList)
+                origiList.clear();
+        }
         notifyDataSetChanged();
     }
 
