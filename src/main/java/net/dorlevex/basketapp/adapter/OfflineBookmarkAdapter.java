@@ -3,6 +3,7 @@ package net.dorlevex.basketapp.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -381,9 +382,11 @@ SwipeAdapterInterface{
 							}
 							// The first filtered intent becomes the chooser's base target, and the
 							// rest are passed as extra initial intents.
+							if (!targetedShareIntents.isEmpty()){
 							Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Share via");
 							chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[0]));
 							context.startActivity(chooserIntent);
+							}
 						}
 						// Dismissed whether or not a chooser was started, including when no app
 						// handles the share.
@@ -445,9 +448,15 @@ SwipeAdapterInterface{
 	}
 
 	private void VisitBookmark(int position,BookmarkHolder mHolder) {
-		String Url = AllBookmarkList.get(position).getUrl();
+		String Url = AllBookmarkList.get(position).getUrl().trim();
+		if (Uri.parse(Url).getScheme() == null)
+			Url = "http://" + Url;
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Url));
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Log.e(tags, "No activity to open url : " + e.getMessage());
+		}
 
 	}
 
@@ -600,7 +609,7 @@ SwipeAdapterInterface{
 		if(success){
 			Toast.makeText(context,getContext().getResources().getString(R.string.item_del_succ), Toast.LENGTH_LONG).show();
 			cf.delete_bookmark(bookmarkId);
-			new Thread(new Runnable() {
+			context.runOnUiThread(new Runnable() {
 				public void run() {
 					remove(AllBookmarkList.get(position));
 					Intent BM_refresh = new Intent("BookmarkRefresh");
@@ -613,7 +622,7 @@ SwipeAdapterInterface{
 					context.startService(request_offline);
 					}
 					}
-			}).start();
+			});
 		}
 
 	}
