@@ -2,6 +2,7 @@ package net.dorlevex.basketapp.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -332,11 +333,16 @@ public class SearchBookmarkAdapter extends ArrayAdapter<BookmarkModel> implement
     }
 
     private void VisitBookmark(int position, BookmarkHolder mHolder) {
-        String Url = AllBookmarkList.get(position).getUrl();
-        // Opens the raw stored URL with whatever app handles ACTION_VIEW. The URL is not trimmed
-        // here.
+        String Url = AllBookmarkList.get(position).getUrl().trim();
+        // Opens the trimmed stored URL, given "http://" when it has no scheme.
+        if (Uri.parse(Url).getScheme() == null)
+            Url = "http://" + Url;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Url));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e(tags, "No activity to open url : " + e.getMessage());
+        }
     }
 
     private View.OnClickListener onDeleteListener(final int position, final BookmarkHolder holder) {
