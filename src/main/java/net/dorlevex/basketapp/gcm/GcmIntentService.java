@@ -67,8 +67,8 @@ public class GcmIntentService extends IntentService {
             // On any failure the flag is cleared, so the token counts as not sent.
             sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
         }
-        // This broadcast goes out after both success and failure, and before the asynchronous
-        // upload has finished.
+        // This broadcast goes out after both success and failure, once the upload attempt is
+        // over.
         Intent registrationComplete = new Intent("registrationComplete");
         LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
@@ -86,8 +86,9 @@ public class GcmIntentService extends IntentService {
             p.setParam("token", token);
             Log.v("Basketapp", RTAG+" sending device registration");
             DeviceRegistration dr = new DeviceRegistration();
-            // Uses the shared thread pool, so the upload does not queue behind serial AsyncTasks.
-            dr.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, p);
+            // Runs on this worker thread, so the upload finishes before the service stops.
+            dr.onPreExecute();
+            dr.onPostExecute(dr.doInBackground(p));
         }
     }
 
