@@ -46,8 +46,8 @@ public class MyGcmPushReceiver extends GcmListenerService {
 		if(!bundle.toString().isEmpty()) {
 			String title = bundle.getString("title");
 
-			// The title is compared without regard to case. A bundle without a title throws here.
-			if(title.equalsIgnoreCase("share")) {
+			// The title is compared without regard to case. A bundle without a title starts a data sync.
+			if("share".equalsIgnoreCase(title)) {
 				String share_data = bundle.getString("data");
 				Log.v("Basketapp","title: " + title.toString());
 				Log.v("Basketapp","Share Data: " + share_data.toString());
@@ -63,7 +63,7 @@ public class MyGcmPushReceiver extends GcmListenerService {
 					Log.e("Basketapp","Error 80 :" + e.toString());
 				}
 			}
-			else if (title.equalsIgnoreCase("admin")) {
+			else if ("admin".equalsIgnoreCase(title)) {
 				try {
 					String share_data = bundle.getString("data");
 					try {
@@ -169,12 +169,13 @@ public class MyGcmPushReceiver extends GcmListenerService {
 		@Override
 		protected Bitmap doInBackground(String... params) {
 
-			InputStream in;
+			InputStream in = null;
+			HttpURLConnection connection = null;
 			Bitmap myBitmap = null;
 			try {
 
 				URL url = new URL(this.imageUrl);
-				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection = (HttpURLConnection) url.openConnection();
 				connection.setDoInput(true);
 				connection.connect();
 				in = connection.getInputStream();
@@ -184,6 +185,17 @@ public class MyGcmPushReceiver extends GcmListenerService {
 
 			} catch (Exception e) {
 				Log.e("Basketapp","Error 213 : " + e.toString());
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (Exception e) {
+						Log.e("Basketapp","Error 213 : " + e.toString());
+					}
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 			return myBitmap;
 		}
