@@ -82,7 +82,11 @@ public class BackgroundTest {
         assertEquals(49, rater.getLong("launch_count", 0));
         assertNull(rateDialog());
 
-        // 50th launch: the dialog. A zero rating opens the store and defers nothing.
+        // 50th launch on the install day: not yet; five days after the first launch, the dialog.
+        openDashBoard();
+        assertNull(rateDialog());
+        rater.edit().putLong("date_firstlaunch", System.currentTimeMillis() - 5 * DAY).commit();
+        // A zero rating opens the store and defers nothing.
         DashBoard dashBoard = openDashBoard();
         Dialog dialog = rateDialog();
         assertNotNull(dialog);

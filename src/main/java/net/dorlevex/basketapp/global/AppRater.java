@@ -50,8 +50,8 @@ public class AppRater
         }
         else
         {
-        	 // Counting starts at 1 on the first launch. From the 50th launch on, every launch
-        	 // shows the dialog.
+        	 // Counting starts at 1 on the first launch. From the 50th launch on, once five days
+        	 // have passed since the first launch, every launch shows the dialog.
         	 long launch_count = prefs.getLong("launch_count", 0) + 1;
         	 editor.putLong("launch_count", launch_count);
         	 Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
@@ -65,7 +65,7 @@ public class AppRater
         	 
              if (launch_count >= LAUNCHES_UNTIL_PROMPT) 
              {
-                 if (System.currentTimeMillis() >= date_firstLaunch) 
+                 if (System.currentTimeMillis() >= date_firstLaunch + (DAYS_UNTIL_PROMPT * 24L * 60 * 60 * 1000)) 
                  {
                      showRateDialog(mContext, editor);
                  }
