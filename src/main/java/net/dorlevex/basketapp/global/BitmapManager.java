@@ -76,7 +76,10 @@ public enum BitmapManager
 	public void clear() 
 	{
 		imageViews.clear();
-		cache.clear();	
+		synchronized (cache)
+		{
+			cache.clear();
+		}
 		Log.v("BitmapManager", "Cache Size1 : "+String.valueOf(cache.size()));
 		Log.v("BitmapManager", "ImageView Size1 : "+String.valueOf(imageViews.size()));
 	}
@@ -98,9 +101,20 @@ public enum BitmapManager
 	 */
 	public Bitmap getBitmapFromCache(String image_name) 
 	{
-		if (cache.containsKey(image_name))
-			return cache.get(image_name).get();
+		synchronized (cache)
+		{
+			if (cache.containsKey(image_name))
+				return cache.get(image_name).get();
+		}
 		return null;
+	}
+
+	private void cachePut(String image_name, Bitmap bitmap)
+	{
+		synchronized (cache)
+		{
+			cache.put(image_name, new SoftReference<Bitmap>(bitmap));
+		}
 	}
 
 	/**
@@ -233,22 +247,35 @@ public enum BitmapManager
 			else if (isExternalStorageAvailable() && !isExternalStorageReadOnly()) 
 	        {							
 				    String fullPathExternal = filepath+defineList.ImageLocation+"/";
-					ExternalFile = new File(context.getExternalFilesDir(fullPathExternal), image_name);
+					File ExternalFile = new File(context.getExternalFilesDir(fullPathExternal), image_name);
 					if(ExternalFile.exists())
 					{
 						FileInputStream fis = new FileInputStream(ExternalFile);
-						DataInputStream in = new DataInputStream(fis);
-						bitmap = BitmapFactory.decodeStream(in);
+						try
+						{
+							DataInputStream in = new DataInputStream(fis);
+							bitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							fis.close();
+						}
 						// If the file does not decode, null is cached, and later lookups return
 						// null as on a miss.
-						cache.put(image_name, new SoftReference<Bitmap>(bitmap));						
+						cachePut(image_name, bitmap);
 					}
 					else
 					{
 						String ImageUrl = defineList.IMAGE_BASE_URL + defineList.ImageLocation+"/"+image_name;
 						HttpURLConnection con = client.open(new URL(ImageUrl));
-						InputStream in = con.getInputStream();
-						bitmap = BitmapFactory.decodeStream(in);
+						InputStream in = null;
+						try
+						{
+							in = con.getInputStream();
+							bitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							if (in != null)
+								in.close();
+							con.disconnect();
+						}
 						// Only a decoded image is saved and cached. A null reaches the handler,
 						// which shows the placeholder.
 						if(bitmap == null)
@@ -256,7 +283,7 @@ public enum BitmapManager
 							bitmap = null;
 						} else {
 							savebitmap(image_name,bitmap);
-							cache.put(image_name, new SoftReference<Bitmap>(bitmap));
+							cachePut(image_name, bitmap);
 						}
 					}
 	        }
@@ -264,26 +291,39 @@ public enum BitmapManager
 			{
 					ContextWrapper cw = new ContextWrapper(context);
 					File directory = cw.getDir(filepath+defineList.ImageLocation+"/", context.MODE_PRIVATE);
-					InternalFile = new File(directory, image_name);
+					File InternalFile = new File(directory, image_name);
 					if(InternalFile.exists())
 					{
 						FileInputStream fis = new FileInputStream(InternalFile);
-						DataInputStream in = new DataInputStream(fis);
-						bitmap = BitmapFactory.decodeStream(in);
-						cache.put(image_name, new SoftReference<Bitmap>(bitmap));
+						try
+						{
+							DataInputStream in = new DataInputStream(fis);
+							bitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							fis.close();
+						}
+						cachePut(image_name, bitmap);
 					}
 					else
 					{
 						String ImageUrl = defineList.IMAGE_BASE_URL + defineList.ImageLocation+"/"+image_name;
 						HttpURLConnection con = client.open(new URL(ImageUrl));
-						InputStream in = con.getInputStream();
-						bitmap = BitmapFactory.decodeStream(in);
+						InputStream in = null;
+						try
+						{
+							in = con.getInputStream();
+							bitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							if (in != null)
+								in.close();
+							con.disconnect();
+						}
 						if(bitmap == null)
 						{
 							bitmap = null;
 						} else {
 							savebitmap(image_name,bitmap);
-							cache.put(image_name, new SoftReference<Bitmap>(bitmap));
+							cachePut(image_name, bitmap);
 						}
 					}					
 			}		    					
@@ -306,7 +346,7 @@ public enum BitmapManager
 			try
 			{
 				String fullPathExternal = filepath+defineList.ImageLocation+"/";
-				ExternalFile = new File(context.getExternalFilesDir(fullPathExternal), image_name);
+				File ExternalFile = new File(context.getExternalFilesDir(fullPathExternal), image_name);
 				FileOutputStream fos = new FileOutputStream(ExternalFile);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		        fos.flush();
@@ -323,7 +363,7 @@ public enum BitmapManager
 			    {
 				  	ContextWrapper cw = new ContextWrapper(context);
 					File directory = cw.getDir(filepath+defineList.ImageLocation+"/", context.MODE_PRIVATE);
-					InternalFile = new File(directory, image_name);
+					File InternalFile = new File(directory, image_name);
 					FileOutputStream fos = new FileOutputStream(InternalFile);
 			        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			        fos.flush();
