@@ -59,8 +59,7 @@ public class OfflineSave {
 				AddedjsonObject.put("bmIds", ids.toString());
 				AddedjsonObject.put("purpose", "multiedit");
 				jsonArraybms.put(AddedjsonObject);
-				SaveOfflineData(jsonArraybms,mContext);
-				isSuccess=true;
+				isSuccess=SaveOfflineData(jsonArraybms,mContext);
 			}else{
 				/* If File Exits */
 				
@@ -83,8 +82,7 @@ public class OfflineSave {
 				    ja.put(obj);
 				}
 
-				SaveOfflineData(ja,mContext);
-				isSuccess=true;
+				isSuccess=SaveOfflineData(ja,mContext);
 	
 				
 			}	
@@ -621,8 +619,8 @@ public class OfflineSave {
 			CommonFunction cf=new CommonFunction(mContext);
 			
 			
-			// OfflineExtract also returns null when reading fails, so a read error is handled here
-			// as "no file" and a fresh one-entry queue is written over the file.
+			// OfflineExtract returns null only when no file exists. A read error throws and is
+			// caught below, so the existing queue is left untouched.
 			String OfflineContent=OfflineExtract(mContext);
 			
 			if(OfflineContent==null){
@@ -635,8 +633,7 @@ public class OfflineSave {
 				AddedjsonObject.put("purpose", "catupdate");
 				jsonArraybms.put(AddedjsonObject);
 				
-				SaveOfflineData(jsonArraybms,mContext);
-				isSuccess=true;
+				isSuccess=SaveOfflineData(jsonArraybms,mContext);
 			}else{
 				/* If File Exits */
 				JSONArray temp = new JSONObject(OfflineContent).getJSONArray("Offline");
@@ -654,8 +651,7 @@ public class OfflineSave {
 				    ja.put(obj);
 				}
 
-				SaveOfflineData(ja,mContext);
-				isSuccess=true;
+				isSuccess=SaveOfflineData(ja,mContext);
 	
 				
 			}	
@@ -1096,11 +1092,11 @@ public class OfflineSave {
 			}
 			
 		}catch (Exception e) {
-
+			throw new RuntimeException(e);
 			
 		}
-		// Any exception while reading is swallowed and also yields null, so callers cannot tell a
-		// read failure from a missing file.
+		// A read failure is thrown instead of yielding null, so callers can tell it from a
+		// missing file.
 		return Exitscontent;
 	}
 
