@@ -3,6 +3,7 @@ package net.dorlevex.basketapp.global;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -74,7 +75,11 @@ public class ShowDialog {
 
                         // The market: scheme needs an app that handles it, otherwise startActivity
                         // throws ActivityNotFoundException.
-                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + defineList.APP_PNAME)));
+                        try {
+                            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + defineList.APP_PNAME)));
+                        } catch (ActivityNotFoundException e) {
+                            Log.e(getClass().getCanonicalName(), "No app to open market link: " + e.toString());
+                        }
                         ((Activity) mContext).finish();
                         dialogInterface.dismiss();
                     }
@@ -108,7 +113,11 @@ public class ShowDialog {
                         SharedPreferences prefs = mContext.getSharedPreferences("basket_prompt", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("normalupdate", true);editor.commit();
-                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + defineList.APP_PNAME)));
+                        try {
+                            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + defineList.APP_PNAME)));
+                        } catch (ActivityNotFoundException e) {
+                            Log.e(getClass().getCanonicalName(), "No app to open market link: " + e.toString());
+                        }
                         dialogInterface.dismiss();
 
                     }
@@ -186,7 +195,11 @@ public class ShowDialog {
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + defineList.APP_PNAME)));
+                try {
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + defineList.APP_PNAME)));
+                } catch (ActivityNotFoundException e) {
+                    Log.e(getClass().getCanonicalName(), "No app to open market link: " + e.toString());
+                }
             }
         });
 
