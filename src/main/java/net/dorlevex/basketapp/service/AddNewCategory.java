@@ -99,13 +99,17 @@ public class AddNewCategory extends IntentService {
     }
 
     public class CategoryAdd extends AsyncTask<RequestPackage, Void, String> {
+        final int from = accessFrom;
+
         @Override
         protected void onPreExecute() {
             // The list holds at most one task. A second task started while one is listed is not
             // recorded.
-            addcategorytasks.remove(this);
-            if (addcategorytasks.size() == 0) {
-                addcategorytasks.add(this);
+            synchronized (addcategorytasks) {
+                addcategorytasks.remove(this);
+                if (addcategorytasks.size() == 0) {
+                    addcategorytasks.add(this);
+                }
             }
         }
 
@@ -116,7 +120,9 @@ public class AddNewCategory extends IntentService {
 
         @Override
         protected void onPostExecute(String result) {
-            addcategorytasks.remove(this);
+            synchronized (addcategorytasks) {
+                addcategorytasks.remove(this);
+            }
             if (result == null) {
                 // A null result is broadcast with success 9 whatever accessFrom is.
                 send_to_dashboard.putExtra("success", 9);
@@ -144,7 +150,7 @@ public class AddNewCategory extends IntentService {
                     // The category is stored locally before the broadcast, so it already exists
                     // when a receiver reacts.
                     cf.add_category(result);
-                    if (accessFrom == 1) {
+                    if (from == 1) {
                         // The Intent is reused, so extras put on it earlier stay set on later
                         // broadcasts.
                         send_to_dashboard.putExtra("success", 1);
