@@ -295,11 +295,13 @@ public class AddNewUrl extends Service {
             // + "a1/x.html".
             String ArticleUrl = defineList.S3Article_URL + defineList.ArticleLocation + "/" + params[0];
             StringBuilder sb = new StringBuilder();
+            HttpURLConnection con = null;
+            BufferedReader reader = null;
             try {
                 URL url = new URL(ArticleUrl);
                 OkHttpClient client = new OkHttpClient();
-                // con and reader are service fields, so downloads running at the same time assign
-                // the same fields.
+                // con and reader are local to each task, so downloads running at the same time do
+                // not share them.
                 con = client.open(url);
                 String result = "";
                 reader = new BufferedReader(new InputStreamReader(
@@ -311,6 +313,18 @@ public class AddNewUrl extends Service {
                 }
             } catch (Exception e) {
                 Log.e(responcetags, "Error in 667 : " + e.getMessage());
+                return null;
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception e) {
+                        Log.e(responcetags, "Error in 667 : " + e.getMessage());
+                    }
+                }
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             String name = params[0];
             list.add(0, sb.toString());
