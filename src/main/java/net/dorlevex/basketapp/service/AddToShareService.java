@@ -14,6 +14,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.dorlevex.basketapp.R;
@@ -59,7 +60,7 @@ public class AddToShareService extends IntentService {
         super.onCreate();
         addNewBookmark = new ArrayList<AddNewBookmark>();
         extractUrls = new ArrayList<ExtractUrl>();
-        articledownload = new ArrayList<ArticleDownLoad>();
+        articledownload = Collections.synchronizedList(new ArrayList<ArticleDownLoad>());
         cf =  new CommonFunction(getApplicationContext());
         nonExtract = new Intent("net.dorlevex.basketapp.AddToShare.NewAddBookmark");
         Extract = new Intent("net.dorlevex.basketapp.AddtoShare.ExtractBookmark");
@@ -416,6 +417,8 @@ public class AddToShareService extends IntentService {
             // Example: ArticleLocation "a1" and name "x.html" give S3Article_URL + "a1/x.html".
             String ArticleUrl = defineList.S3Article_URL+defineList.ArticleLocation+"/"+params[0];
             StringBuilder sb = new StringBuilder();
+            HttpURLConnection con = null;
+            BufferedReader reader = null;
 
             try {
 
@@ -436,12 +439,18 @@ public class AddToShareService extends IntentService {
             }
             catch (Exception e){
                 Log.e(responceTags, "Error in 667 : " + e.getMessage());
+                return null;
+            }
+            finally {
+                if (reader != null) {
+                    try { reader.close(); } catch (Exception e) { }
+                }
+                if (con != null) con.disconnect();
             }
 
             String Get_Article_name = params[0].toString();
 
-            // The list is filled even after a failed read. Index 0 may then hold empty or partial
-            // text, and it is still saved, since toString never yields null.
+            // This is reached only after a successful download.
             list.add(0, sb.toString());
             list.add(1,Get_Article_name );
 
