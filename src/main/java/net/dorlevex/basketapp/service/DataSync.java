@@ -48,6 +48,8 @@ public class DataSync extends IntentService {
 
     static CommonFunction cf;
 
+    private volatile boolean bookmarkMergeFailed;
+
     public DataSync() {
         super("DataSync");
         // With redelivery on, an intent whose handling was interrupted by the process being killed
@@ -372,6 +374,7 @@ public class DataSync extends IntentService {
 
         } catch (Exception e) {
             Log.e("Basketapp", responceTags + "error in 965 : " + e.toString());
+            bookmarkMergeFailed = true;
         }
     }
 
@@ -458,6 +461,7 @@ public class DataSync extends IntentService {
 
         } catch (Exception e) {
             Log.e("Basketapp", responceTags + "Error in 907 : " + e.toString());
+            bookmarkMergeFailed = true;
         }
     }
 
@@ -473,9 +477,6 @@ public class DataSync extends IntentService {
 
             // The file holds the Base64 form of {"Bookmarks": [...]}, not plain JSON.
             final String encode_bm = cf.base64encode(jsonObjects.toString());
-
-            // Listeners are notified before the file below is written.
-            sendBroadcast(updatebookmark);
 
             // External app storage is used when mounted writable; otherwise the private internal
             // directory from getDir. FileOutputStream truncates, so each write replaces the
@@ -513,6 +514,9 @@ public class DataSync extends IntentService {
                 }
 
             }
+
+            // Listeners are notified after the file above is written.
+            sendBroadcast(updatebookmark);
 
         } catch (Exception e) {
             Log.e("Basketapp", responceTags + "Error in 1573: " + e.getMessage());
@@ -569,9 +573,6 @@ public class DataSync extends IntentService {
 
             jsonObjects.put("Bookmarks", jsonArraybms);
 
-
-            sendBroadcast(updatebookmark);
-
             // Stored the same way as Reconstruct_BM: the Base64 text of the wrapped JSON, written
             // to external storage when writable, else internally.
             String encode_bm = cf.base64encode(jsonObjects.toString());
@@ -609,6 +610,8 @@ public class DataSync extends IntentService {
                 }
 
             }
+
+            sendBroadcast(updatebookmark);
 
         } catch (Exception e) {
 
@@ -951,11 +954,10 @@ public class DataSync extends IntentService {
                 if (value == 1) {
 
                     try {
-                        // The new sync_time is stored before the merge runs, so a later merge
-                        // failure still advances the sync point used by the next request.
-                        int sync_time = new JSONObject(s).getJSONObject(
+                        // The new sync_time is stored only after the merges succeed, so a merge
+                        // failure keeps the sync point used by the next request.
+                        final int sync_time = new JSONObject(s).getJSONObject(
                                 "responce").getInt("sync_time");
-                        UpdateSyncTime(sync_time);
                         JSONObject NewJsonobj = new JSONObject(
                                 s);
 
@@ -976,6 +978,7 @@ public class DataSync extends IntentService {
                                 // and write it back through Reconstruct_BM. Running them one after
                                 // the other on this single thread keeps the added-bookmark merge
                                 // from starting before the other-bookmark result has been written.
+                                bookmarkMergeFailed = false;
                                 if (jarray1.length() > 0) {
 
                                     Others_Bookmarks_Update(jarray1);
@@ -985,6 +988,10 @@ public class DataSync extends IntentService {
 
                                     Added_Bookmarks_Update(jarray2);
 
+                                }
+
+                                if (!bookmarkMergeFailed) {
+                                    UpdateSyncTime(sync_time);
                                 }
 
                             }
@@ -1043,11 +1050,13 @@ public class DataSync extends IntentService {
             String ArticleUrl = defineList.S3Article_URL + defineList.ArticleLocation + "/" + params[0];
             final StringBuilder sb = new StringBuilder();
 
+            HttpURLConnection con = null;
+            BufferedReader reader = null;
             try {
                 final URL url = new URL(ArticleUrl);
                 final OkHttpClient client = new OkHttpClient();
-                HttpURLConnection con = client.open(url);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(
+                con = client.open(url);
+                reader = new BufferedReader(new InputStreamReader(
                         con.getInputStream()));
 
                 String line;
@@ -1060,11 +1069,21 @@ public class DataSync extends IntentService {
 
             } catch (Exception e) {
                 Log.e("Basketapp", responceTags + "Error in 667 : " + e.getMessage());
-
+                return null;
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception e) {
+                        Log.e("Basketapp", responceTags + "Error in 667 : " + e.getMessage());
+                    }
+                }
+                if (con != null) {
+                    con.disconnect();
+                }
             }
 
-            // This is reached on both success and failure. After an error the list holds whatever
-            // text was read before it, possibly an empty string.
+            // This is reached only after a successful download.
             final String name = params[0];
             // Index 0 is the article text and index 1 its name; onPostExecute reads them in that
             // order.
