@@ -205,11 +205,17 @@ public class ReaderTest {
         assertFalse(new File(folder, articleName(other)).exists());
         assertEquals(0, isDownload(articleJson(), articleName(other)));
 
-        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        // Once both are saved the service stops itself; the notification's tap still ends the loop.
+        final DownloadService stopping = service.get();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(stopping).isStoppedBySelf();
+            }
+        });
         shown.get(0).contentIntent.send();
         idle();
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertFalse(DownloadService.isProgress);
+        service.destroy();
     }
 
     @Test

@@ -75,6 +75,7 @@ public class DownloadService extends Service {
             Log.v(responceTags, "Hit Service");
             DownloadService.this.stopSelf();
             DownloadService.isProgress = false;
+            DownloadService.this.stopped = true;
             DownloadService.this.unregisterReceiver(DownloadService.this.stopServiceReceiver);
         }
     };
@@ -82,6 +83,8 @@ public class DownloadService extends Service {
     public static boolean isProgress;
     NotificationCompat.Builder mBuilder;
     boolean stopped = false;
+    private Thread articleListThread;
+    private int runningDownloads;
 
     public DownloadService() {
         success = false;
@@ -103,6 +106,14 @@ public class DownloadService extends Service {
     @Override
     public IBinder onBind(Intent arg0) {
         return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (!stopped) {
+            unregisterReceiver(stopServiceReceiver);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -146,6 +157,7 @@ public class DownloadService extends Service {
 
         String userArticleLocation = defineList.ArticleLocation;
         Log.e(responceTags, "Article Name " + FileName);
+        success = false;
         // Writes to the external app-specific directory when it is writable, otherwise to the
         // private internal directory. The article list uses the same check, so reads and writes
         // pick the same place while storage state is unchanged.
@@ -160,8 +172,12 @@ public class DownloadService extends Service {
 
                 FileOutputStream fos = new FileOutputStream(ExternalFile);
 
-                fos.write(ArticleContent.getBytes());
-                fos.close();
+                try {
+                    fos.write(ArticleContent.getBytes());
+                } finally {
+                    fos.close();
+                }
+                success = true;
                 // Sent after every saved article so listeners can reload.
                 Intent refresh = new Intent("Bookmark_article_refresh");
                 this.sendBroadcast(refresh);
@@ -181,6 +197,7 @@ public class DownloadService extends Service {
                 FileOutputStream fos = new FileOutputStream(InternalFile);
                 fos.write(ArticleContent.toString().getBytes());
                 fos.close();
+                success = true;
                 Intent refresh = new Intent("Bookmark_article_refresh");
                 this.sendBroadcast(refresh);
 
@@ -274,6 +291,7 @@ public class DownloadService extends Service {
             }
         });
         thread.start();
+        articleListThread = thread;
     }
 
     /**
@@ -332,8 +350,11 @@ public class DownloadService extends Service {
 
                     FileOutputStream fos = new FileOutputStream(ExternalFile);
 
-                    fos.write(encode_bm.getBytes());
-                    fos.close();
+                    try {
+                        fos.write(encode_bm.getBytes());
+                    } finally {
+                        fos.close();
+                    }
 
 
                 } catch (Exception e1) {
@@ -364,14 +385,18 @@ public class DownloadService extends Service {
 
     public class ArticleDownload extends AsyncTask<Void, Integer, Void> {
 
+        // This task's own names, taken when the task is created.
+        List<String> ArticleName = DownloadService.this.ArticleName;
+
         @Override
         protected void onPreExecute() {
 
             // Runs on the calling thread before doInBackground. Resets "ad" to false and
-            // startDownloadArticle to 0; onPostExecute sets "ad" back to true only on the size
-            // check.
+            // startDownloadArticle to 0; onPostExecute sets "ad" back to true only when no
+            // downloads are left pending.
             mBuilder.setContentText(ArticleName.size() + " downloads pending");
             mBuilder.setProgress(ArticleName.size(), 0, false);
+            downloadedArticle = ArticleName.size();
             n = mBuilder.build();
             // Tag plus id name a single notification, so later notify calls replace it and cancel
             // removes it.
@@ -384,17 +409,26 @@ public class DownloadService extends Service {
             SharedPreferences.Editor control_editor = control.edit();
             control_editor.putInt("startDownloadArticle", 0);  // For control the click
             control_editor.commit();
+            runningDownloads++;
         }
 
         @Override
         protected Void doInBackground(Void... params) {
+
+            // Waits for OpenArticleList so SaveArticleStatus parses the loaded list.
+            try {
+                articleListThread.join();
+            } catch (InterruptedException e) {
+                Log.e(responceTags, "Error in list wait : " + e.toString());
+            }
 
 
             // isProgress is cleared by the stop broadcast. The loop then ends after the article in
             // flight, which still finishes and is saved.
             for (int i = 0; i < ArticleName.size() && isProgress; i++) {
 
-
+                HttpURLConnection con = null;
+                BufferedReader reader = null;
                 try {
                     int status = 0;
 
@@ -432,14 +466,27 @@ public class DownloadService extends Service {
                                 sb.append(line + "\n");
                             }
                             Save_Article(name, sb.toString());
-                            publishProgress(Math.min(i, ArticleName.size())); // Success - downloaded an Article
-                            SaveArticleStatus(name, 1);
+                            publishProgress(Math.min(i + 1, ArticleName.size())); // Success - downloaded an Article
+                            if (success) {
+                                SaveArticleStatus(name, 1);
+                            }
                         }
                     }
 
                 } catch (Exception e) {
                     // An exception skips only this article; its stored status is not touched.
                     Log.e(responceTags, "Error in 102 : " + e.toString());
+                } finally {
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        } catch (IOException e) {
+                            Log.e(responceTags, "Error closing reader : " + e.toString());
+                        }
+                    }
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
             }
 
@@ -450,11 +497,11 @@ public class DownloadService extends Service {
         protected void onProgressUpdate(Integer... values) {
 
 
-            n = mBuilder.build();
             mBuilder.setProgress(ArticleName.size(), values[0], false);
             downloadedArticle = ArticleName.size() - values[0];
             Log.v(responceTags, "Left Article : " + downloadedArticle);
             mBuilder.setContentText(downloadedArticle + " downloads pending");
+            n = mBuilder.build();
             mNotifyManager.notify(DownloadService.class.getCanonicalName(), NOTIFICATION_REF_ID, n);
             super.onProgressUpdate(values);
         }
@@ -462,10 +509,10 @@ public class DownloadService extends Service {
         @Override
         protected void onPostExecute(Void result) {
 
-            // downloadedArticle holds the last pending count shown. For example, a single article
-            // published at index 0 gives 1 == 1, while 5 articles ending at index 4 give 1 != 5.
-            // If no progress was ever published, the field keeps its previous value.
-            if (ArticleName.size() == downloadedArticle) {
+            // downloadedArticle holds the last pending count shown. For example, 5 articles ending
+            // with a saved article at index 4 give 0 pending.
+            // If no progress was ever published, the field keeps the count set in onPreExecute.
+            if (downloadedArticle == 0) {
                 Log.v(responceTags, "OK");
                 SharedPreferences settings = getApplicationContext().getSharedPreferences("BASKET_APP", 0);
                 SharedPreferences.Editor editor = settings.edit();
@@ -476,6 +523,9 @@ public class DownloadService extends Service {
             // Cleared after the notification is cancelled, so onPreExecute of a later task on this
             // list would see zero pending.
             ArticleName.clear();
+            if (--runningDownloads == 0 && !stopped) {
+                stopSelf();
+            }
 
 
         }
