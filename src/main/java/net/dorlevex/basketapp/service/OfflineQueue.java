@@ -51,6 +51,13 @@ public class OfflineQueue extends IntentService {
     }
 
     @Override
+    public void onDestroy()
+    {
+        pool.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onHandleIntent(Intent intent) {
 
         // cf must exist before ReadOfflineData, which uses it for the storage check and JSON
