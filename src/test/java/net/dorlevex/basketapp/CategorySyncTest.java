@@ -72,6 +72,7 @@ import static net.dorlevex.basketapp.AppTestSupport.postAs;
 import static net.dorlevex.basketapp.AppTestSupport.postQueuedBookmark;
 import static net.dorlevex.basketapp.AppTestSupport.result;
 import static net.dorlevex.basketapp.AppTestSupport.savedUser;
+import static net.dorlevex.basketapp.AppTestSupport.stored;
 import static net.dorlevex.basketapp.AppTestSupport.toastIs;
 import static net.dorlevex.basketapp.AppTestSupport.touch;
 import static net.dorlevex.basketapp.AppTestSupport.waitUntil;
@@ -167,6 +168,30 @@ public class CategorySyncTest {
         assertEquals("Alpha again", shown.get("https://news.example.com/alpha").getTitle());
         assertEquals("Fresh", shown.get("https://news.example.com/beta").getCatgoryName());
         assertTrue(serverBookmarks(user).containsKey(shown.get("https://queued.example.com/later-read").getTitle()));
+    }
+
+    @Test
+    public void aChangeQueuedWhileADeleteReplyWaitsStaysQueued() throws Exception {
+        LoginModel user = savedUser("Queue Keeper", "queue.keeper@example.org", "secret1");
+        Context app = RuntimeEnvironment.getApplication();
+        String bid = new JSONObject(postQueuedBookmark(user, "https://news.example.com/gone", "Gone", "Reading", "TGone"))
+                .getJSONObject("Bookmarks").getString("id");
+        assertTrue(OfflineSave.BookmarkDeleteAddOffline(new ArrayList<String>(Arrays.asList(bid)), app));
+        Robolectric.buildIntentService(OfflineSync.class, new Intent(app, OfflineSync.class)).create().handleIntent();
+        // The server deletes it; the reply waits for the main thread while the user queues a new category.
+        long end = System.currentTimeMillis() + 20000;
+        while (serverBookmarks(user).containsKey("Gone")) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        assertTrue(OfflineSave.CategorySave("Later", "ABCDEFGH", app));
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        JSONArray queue = stored("OfflineData.json").getJSONArray("Offline");
+        assertEquals(queue.toString(), 1, queue.length());
+        assertEquals("addCategory", queue.getJSONObject(0).getString("purpose"));
     }
 
     @Test

@@ -72,13 +72,13 @@ public class OfflineSync extends IntentService {
         // These lists are built once per service instance, so Bmids carries over between intents
         // until BookmarkDelete sends and clears it.
         Bmids= new ArrayList<String>();
-        mAddNewUrls = new ArrayList<AddNewUrl>();
-        mAddCategories = new ArrayList<AddCategory>();
-        mDeleteBookmarks = new ArrayList<DeleteBookmark>();
-        mUpdateBookmarks = new ArrayList<UpdateBookmark>();
+        mAddNewUrls = Collections.synchronizedList(new ArrayList<AddNewUrl>());
+        mAddCategories = Collections.synchronizedList(new ArrayList<AddCategory>());
+        mDeleteBookmarks = Collections.synchronizedList(new ArrayList<DeleteBookmark>());
+        mUpdateBookmarks = Collections.synchronizedList(new ArrayList<UpdateBookmark>());
         articledownload=new ArrayList<ArticleDownLoad>();
-        updatecategory=new ArrayList<UpdateCatgeory>();
-        mCategoryNameUpdateBm= new ArrayList<CategoryNameUpdateBm>();
+        updatecategory=Collections.synchronizedList(new ArrayList<UpdateCatgeory>());
+        mCategoryNameUpdateBm= Collections.synchronizedList(new ArrayList<CategoryNameUpdateBm>());
         // One Intent is reused for every list broadcast. Each send overwrites its "purp" extra.
         UBookmarkList = new Intent();
         UBookmarkList.setAction("net.dorlevex.basketapp.UpdateBookmarkList.UP");
@@ -88,8 +88,8 @@ public class OfflineSync extends IntentService {
     protected void onHandleIntent(Intent intent) {
         /** Here initialize variable**/
         cf = new CommonFunction(OfflineSync.this);
-        // The queue is read first because the loop and every reply handler work on objs, which
-        // only ReadOfflineData fills.
+        // The queue is read first because the loop works on objs, which only ReadOfflineData
+        // fills.
         boolean isExits=ReadOfflineData();
         cf.readUserDetails();
         /**Here condition check data are exits or not**/
@@ -404,8 +404,7 @@ public class OfflineSync extends IntentService {
                     JsonContent = new String(data, "UTF-8");
                     JSONObject ExitsJsonobj = new JSONObject(JsonContent);
                     JSONArray temp=ExitsJsonobj.getJSONArray("Offline");
-                    // objs is the snapshot the reply handlers later search and rewrite the queue
-                    // from.
+                    // objs is the snapshot the loop in onHandleIntent walks.
                     objs=cf.asList(temp);
                     isExits=true;
                 }
@@ -569,6 +568,7 @@ public class OfflineSync extends IntentService {
                     if(cf.result_checking(s)==1){
                         JSONObject obj = new JSONObject(s);
                         JSONArray jarray=obj.getJSONArray("Bookmark_IDS");
+                        List<JSONObject> objs=cf.asList(new JSONObject(OfflineSave.OfflineExtract(getApplicationContext())).getJSONArray("Offline"));
 
                         for(int i=0;i<jarray.length();i++)
                         {
@@ -663,13 +663,14 @@ public class OfflineSync extends IntentService {
                         JSONArray jarray2 = obj.getJSONArray("Bookmarks");
                         JSONObject dms = jarray2.getJSONObject(0);
                         String id=dms.getString("id");
+                        List<JSONObject> objs=cf.asList(new JSONObject(OfflineSave.OfflineExtract(getApplicationContext())).getJSONArray("Offline"));
                         //here Offline bookmark Update------------------------------
                         for (int k = 0; k < objs.size(); k++)
                         {
                             JSONObject bms = objs.get(k);
                             if(bms.has("id")){
                                 if(bms.getString("id").equalsIgnoreCase(id)){
-                                    objs.remove(k);
+                                    objs.remove(k--);
                                 }
                             }
                         }
@@ -692,13 +693,14 @@ public class OfflineSync extends IntentService {
                         String note=dms.getString("note");
                         String catId=dms.getString("categoryId");
                         String catName=dms.getString("categoryname");
+                        List<JSONObject> objs=cf.asList(new JSONObject(OfflineSave.OfflineExtract(getApplicationContext())).getJSONArray("Offline"));
                         //here Offline bookmark Update------------------------------
                         for (int k = 0; k < objs.size(); k++)
                         {
                             JSONObject bms = objs.get(k);
                             if(bms.has("id")){
                                 if(bms.getString("id").equalsIgnoreCase(id)){
-                                    objs.remove(k);
+                                    objs.remove(k--);
                                 }
                             }
                         }
@@ -805,6 +807,8 @@ public class OfflineSync extends IntentService {
             String ArticleUrl = defineList.S3Article_URL+ defineList.ArticleLocation + "/" + params[0];
 
             StringBuilder sb = new StringBuilder();
+            HttpURLConnection con = null;
+            BufferedReader reader = null;
             try{
 
                 URL url = new URL(ArticleUrl);
@@ -823,6 +827,12 @@ public class OfflineSync extends IntentService {
             catch (Exception e)
             {
                 Log.e("Basketapp", "Error in 667 : "+ e.getMessage());
+                return null;
+            }
+            finally
+            {
+                try { if (reader != null) reader.close(); } catch (Exception e) {}
+                if (con != null) con.disconnect();
             }
             String Get_Article_name=(String)params[0];
             list.add(0, sb.toString());
@@ -1371,6 +1381,7 @@ public class OfflineSync extends IntentService {
                 if(off.getString("purpose").equalsIgnoreCase("multiedit") && off.getString("catname").equalsIgnoreCase(obj.getString("category_name"))){
                     int pos=i;
                     objs.remove(pos);
+                    i--;
                 }
             }
             JSONArray ja=new JSONArray();
@@ -1404,6 +1415,7 @@ public class OfflineSync extends IntentService {
                 if(off.getString("purpose").equalsIgnoreCase("catupdate") && off.getString("catId").equalsIgnoreCase(OJB.getString("category_id"))){
                     int pos=i;
                     objs.remove(pos);
+                    i--;
                 }
             }
             JSONArray ja=new JSONArray();
