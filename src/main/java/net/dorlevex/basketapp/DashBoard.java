@@ -356,7 +356,7 @@ public class DashBoard extends AppCompatActivity implements View.OnClickListener
 
         url = getIntent().getStringExtra("url");
 
-        if (url != null) {
+        if (url != null && savedInstanceState == null) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(intent);
         }
@@ -399,6 +399,18 @@ public class DashBoard extends AppCompatActivity implements View.OnClickListener
             recordRunTime();
         Log.v("Basketapp", "Starting CheckRecentRun service...");
         startService(new Intent(this, DayInterval.class));
+        // Registered once, so they also hear broadcasts sent while another screen is on top;
+        // onDestroy unregisters them.
+        registerReceiver(updateBookmarkReceiver, new IntentFilter(UpdateBookmarkList.ACTION_RESP));
+        registerReceiver(updateCategoryReceiver, new IntentFilter(UpdateCategory.CATEGORY_ACTION_RESP));
+        registerReceiver(mServiceResponce, new IntentFilter(ServiceResponce.SERVICE_RESP));
+        registerReceiver(mGlobalMessage, new IntentFilter(GlobalMessage.GLOBAL_MSG_RESP));
+        registerReceiver(mAppUpdateReceiver, new IntentFilter(AppUpdateReceiver.APPUPDATE_RESP));
+
+        registerReceiver(BookmarkRefresh, new IntentFilter("BookmarkRefresh"));
+        registerReceiver(OfflineSync, new IntentFilter("BookmarkOfflineSync"));
+        registerReceiver(CategoryRefresh, new IntentFilter("CategoryRefresh"));
+        registerReceiver(BookmarkAdd, new IntentFilter("BookmarkAdd"));
 
 
     }
@@ -432,7 +444,7 @@ public class DashBoard extends AppCompatActivity implements View.OnClickListener
 
 
     /*
-    * Registers the receivers and schedules the user verification,
+    * Registers the connectivity receiver and schedules the user verification,
     * app update and message checks
     */
     @Override
@@ -457,16 +469,6 @@ public class DashBoard extends AppCompatActivity implements View.OnClickListener
             limit = preferences.getInt("limit", 0);
         }
 
-        registerReceiver(updateBookmarkReceiver, new IntentFilter(UpdateBookmarkList.ACTION_RESP));
-        registerReceiver(updateCategoryReceiver, new IntentFilter(UpdateCategory.CATEGORY_ACTION_RESP));
-        registerReceiver(mServiceResponce, new IntentFilter(ServiceResponce.SERVICE_RESP));
-        registerReceiver(mGlobalMessage, new IntentFilter(GlobalMessage.GLOBAL_MSG_RESP));
-        registerReceiver(mAppUpdateReceiver, new IntentFilter(AppUpdateReceiver.APPUPDATE_RESP));
-
-        registerReceiver(BookmarkRefresh, new IntentFilter("BookmarkRefresh"));
-        registerReceiver(OfflineSync, new IntentFilter("BookmarkOfflineSync"));
-        registerReceiver(CategoryRefresh, new IntentFilter("CategoryRefresh"));
-        registerReceiver(BookmarkAdd, new IntentFilter("BookmarkAdd"));
 
         Handler ahandler = new Handler();
         ahandler.postDelayed(new Runnable() {
@@ -499,7 +501,6 @@ public class DashBoard extends AppCompatActivity implements View.OnClickListener
         // Unregister since the activity is about to be closed.
         unregisterReceiver(updateBookmarkReceiver);
         unregisterReceiver(updateCategoryReceiver);
-        unregisterReceiver(dashBoardReceiver);
         unregisterReceiver(mServiceResponce);
         unregisterReceiver(mGlobalMessage);
         unregisterReceiver(mAppUpdateReceiver);
@@ -513,6 +514,7 @@ public class DashBoard extends AppCompatActivity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(dashBoardReceiver);
     }
 
     @Override
