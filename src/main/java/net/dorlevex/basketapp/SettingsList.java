@@ -3,6 +3,7 @@ package net.dorlevex.basketapp;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
@@ -549,8 +550,12 @@ public class SettingsList extends Fragment implements View.OnClickListener {
 
             @Override
             public void onClick(View arg0) {
-                getActivity().startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=net.dorlevex.basketapp")));
+                try {
+                    getActivity().startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=net.dorlevex.basketapp")));
+                } catch (ActivityNotFoundException e) {
+                    Log.e("Basketapp", "No app to open market link: " + e.toString());
+                }
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
