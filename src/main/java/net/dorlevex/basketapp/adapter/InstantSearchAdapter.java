@@ -3,6 +3,7 @@ package net.dorlevex.basketapp.adapter;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -442,9 +443,15 @@ public class InstantSearchAdapter extends ArrayAdapter<BookmarkModel> implements
      * browse android device to visit
      **/
     private void VisitBookmark(int position, BookmarkHolder mHolder) {
-        String Url = Bookmark_List.get(position).getUrl();
+        String Url = Bookmark_List.get(position).getUrl().trim();
+        if (Uri.parse(Url).getScheme() == null)
+            Url = "http://" + Url;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Url));
-        mInstantSearch.startActivity(intent);
+        try {
+            mInstantSearch.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e("Basketapp", "No activity to open url : " + e.getMessage());
+        }
     }
 
     /*** For Delete Click in bookmark list using swipe layout ***/

@@ -2,6 +2,7 @@ package net.dorlevex.basketapp.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -329,9 +330,15 @@ import net.dorlevex.basketapp.service.OfflineSync;
 
 	private void VisitBookmark(int position, BookmarkHolder mHolder)
 	{
-		String Url = AllBookmarkList.get(position).getUrl();
+		String Url = AllBookmarkList.get(position).getUrl().trim();
+		if (Uri.parse(Url).getScheme() == null)
+			Url = "http://" + Url;
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Url));
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Log.e(tags, "No activity to open url : " + e.getMessage());
+		}
 	}
 
 	private OnClickListener onDeleteListener(final int position, final BookmarkHolder holder)
