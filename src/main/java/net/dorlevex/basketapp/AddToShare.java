@@ -80,16 +80,12 @@ public class AddToShare extends AppCompatActivity implements View.OnClickListene
         InitLoad();
         ShowCategorylist scl = new ShowCategorylist();
         scl.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // Registered once; finish unregisters them.
+        registerReceiver(anbb, new IntentFilter(AddNewBookmarkBroadcast.NONEXTRACT_RESP));
+        registerReceiver(extractBookmark,new IntentFilter(ExtractBookmark.EXTRACT_RESP));
 
         Getdata();
 
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        registerReceiver(anbb, new IntentFilter(AddNewBookmarkBroadcast.NONEXTRACT_RESP));
-        registerReceiver(extractBookmark,new IntentFilter(ExtractBookmark.EXTRACT_RESP));
     }
 
     @Override
