@@ -154,7 +154,7 @@ public class AllArticleList extends Fragment {
                         loadingMore = true;
                         // On API 11 and later the task runs on the thread pool, so it does not
                         // wait behind other AsyncTasks on the default serial executor.
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             Log.i("Basketapp","Load More");
                             new LoadMore().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }else {
@@ -433,7 +433,7 @@ public class AllArticleList extends Fragment {
                     // are sent as "[12, 34, 56]".
                     p.setParam("bmids", String.valueOf(Ids));
                     GetArticleLoad gal = new GetArticleLoad();
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         gal.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, p);
                     }else{
                         gal.execute(p);

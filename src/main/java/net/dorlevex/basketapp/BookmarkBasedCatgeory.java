@@ -188,7 +188,7 @@ public class BookmarkBasedCatgeory extends AppCompatActivity implements SlidingM
 		CheckBookmark();
 		CategoryFileChk();
 		// setStatusBarColor exists only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(getResources().getColor(R.color.statusbar_basket_col));
@@ -996,7 +996,7 @@ public void hideSoftKeyboard(View view)
 
 					// executeOnExecutor only exists from API 11, so older versions fall back to
 					// plain execute.
-					if (Build.VERSION.SDK_INT >= 11) 
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 					{
 						new LocalLoadCategory().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					} 
@@ -1018,7 +1018,7 @@ public void hideSoftKeyboard(View view)
 				File directory = contextWrapper.getDir(defineList.alldata + "/",
 						Context.MODE_PRIVATE);
 				InternalFile = new File(directory, "CategoryList.json");
-				if (Build.VERSION.SDK_INT >= 11) 
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 				{
 					new LocalLoadCategory().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} 
@@ -1175,7 +1175,7 @@ public void hideSoftKeyboard(View view)
 				// "[12, 34]".
 				p.setParam("bmids", String.valueOf(Ids));
 				GetArticleLoad  gal = new GetArticleLoad();
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					gal.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,p);
 				} else {
 					gal.execute(p);
@@ -1452,7 +1452,7 @@ public void hideSoftKeyboard(View view)
                         {
                             if (bookmark_listview.getLastVisiblePosition() >= count-threshold)
                             {
-                                if (Build.VERSION.SDK_INT >= 11)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                                 {
                                     new LoadMore().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 } 

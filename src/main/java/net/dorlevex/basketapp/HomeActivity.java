@@ -179,7 +179,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 				} else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
 					Log.v(responcetags, "Permission Denied");
 					boolean CheckPermission = false;
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 						CheckPermission = shouldShowRequestPermissionRationale(android.Manifest.permission.GET_ACCOUNTS);
 
@@ -197,7 +197,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 							allow.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									if (Build.VERSION.SDK_INT >= 23) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 										final Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 										Uri uri = Uri.fromParts("package", getPackageName(), null);
 										intent.setData(uri);

@@ -226,7 +226,7 @@ public class MyAccount extends Fragment implements View.OnClickListener{
 					// executeOnExecutor exists only from API 11. On those versions
 					// THREAD_POOL_EXECUTOR lets the task run alongside other AsyncTasks instead of
 					// queuing behind them serially.
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						dud.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					}
 					else{
@@ -277,7 +277,7 @@ public class MyAccount extends Fragment implements View.OnClickListener{
 						// The dialog closes before the request starts. The outcome arrives later
 						// as a toast from ChangeUserName.
 						dialog.dismiss();
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							cun.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,p);
 						}
 						else{
@@ -537,7 +537,7 @@ public class MyAccount extends Fragment implements View.OnClickListener{
 							p.setParam("access_key", String.valueOf(defineList.APIKEY));
 							ChangeEmail ce = new ChangeEmail();
 							dialog.dismiss();
-							if (Build.VERSION.SDK_INT >= 11) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 								ce.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,p);
 							}
 							else{
@@ -680,7 +680,7 @@ public class MyAccount extends Fragment implements View.OnClickListener{
 							p.setParam("pur", "Change Password");
 							p.setParam("access_key", String.valueOf(defineList.APIKEY));
 							ChangePassword cp = new ChangePassword();
-							if (Build.VERSION.SDK_INT >= 11) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 								cp.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,p);
 							}
 							else{

@@ -341,7 +341,7 @@ public class OfflineArticleList extends Fragment{
                         loadingMore = true;
                         // On API 11 and later, executeOnExecutor runs LoadMore on the parallel
                         // thread pool instead of the serial queue of the other tasks.
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             Log.i("Basketapp", "Load More");
                             new LoadMore().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else {

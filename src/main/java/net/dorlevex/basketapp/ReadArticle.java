@@ -528,7 +528,7 @@ public class ReadArticle extends AppCompatActivity implements View.OnClickListen
             wb.setBackgroundColor(Color.parseColor("#FFFFFF"));
             ColorDrawable colorDrawablewhitel = new ColorDrawable(Color.parseColor("#FFFFFF"));
             getSupportActionBar().setBackgroundDrawable(colorDrawablewhitel);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(this.getResources().getColor(R.color.header_col_gray));
@@ -537,7 +537,7 @@ public class ReadArticle extends AppCompatActivity implements View.OnClickListen
             wb.setBackgroundColor(Color.parseColor("#EEEEEE"));
             ColorDrawable colorDrawablegrayl = new ColorDrawable(Color.parseColor("#EEEEEE"));
             getSupportActionBar().setBackgroundDrawable(colorDrawablegrayl);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(this.getResources().getColor(R.color.header_col_gray));
@@ -546,7 +546,7 @@ public class ReadArticle extends AppCompatActivity implements View.OnClickListen
             wb.setBackgroundColor(Color.parseColor("#333333"));
             ColorDrawable colorDrawableblackl = new ColorDrawable(Color.parseColor("#333333"));
             getSupportActionBar().setBackgroundDrawable(colorDrawableblackl);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(this.getResources().getColor(R.color.header_col_dark));
@@ -555,7 +555,7 @@ public class ReadArticle extends AppCompatActivity implements View.OnClickListen
             wb.setBackgroundColor(Color.parseColor("#eae2d0"));
             ColorDrawable colorDrawableyellowl = new ColorDrawable(Color.parseColor("#eae2d0"));
             getSupportActionBar().setBackgroundDrawable(colorDrawableyellowl);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(this.getResources().getColor(R.color.header_col_brown));
@@ -564,7 +564,7 @@ public class ReadArticle extends AppCompatActivity implements View.OnClickListen
             wb.setBackgroundColor(Color.parseColor("#000000"));
             ColorDrawable colorDrawabledarkerl = new ColorDrawable(Color.parseColor("#000000"));
             getSupportActionBar().setBackgroundDrawable(colorDrawabledarkerl);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(this.getResources().getColor(R.color.header_col_dark));
@@ -596,7 +596,7 @@ public class ReadArticle extends AppCompatActivity implements View.OnClickListen
                             ColorDrawable colorDrawableblack = new ColorDrawable(Color.parseColor("#333333"));
                             getSupportActionBar().setBackgroundDrawable(colorDrawableblack);
                             wb.setBackgroundColor(Color.parseColor("#333333"));
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Window window = getWindow();
                                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                                 window.setStatusBarColor(getResources().getColor(R.color.header_col_ldark));
@@ -851,7 +851,7 @@ public class ReadArticle extends AppCompatActivity implements View.OnClickListen
                 ColorDrawable colorDrawablegray = new ColorDrawable(Color.parseColor("#EEEEEE"));
                 getSupportActionBar().setBackgroundDrawable(colorDrawablegray);
                 wb.setBackgroundColor(Color.parseColor("#EEEEEE"));
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = this.getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.setStatusBarColor(this.getResources().getColor(R.color.header_col_gray));
@@ -869,7 +869,7 @@ public class ReadArticle extends AppCompatActivity implements View.OnClickListen
                 ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#FFFFFF"));
                 getSupportActionBar().setBackgroundDrawable(colorDrawable);
                 wb.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = this.getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.setStatusBarColor(this.getResources().getColor(R.color.header_col_gray));
@@ -886,7 +886,7 @@ public class ReadArticle extends AppCompatActivity implements View.OnClickListen
                 ColorDrawable colorDrawableblack = new ColorDrawable(Color.parseColor("#333333"));
                 getSupportActionBar().setBackgroundDrawable(colorDrawableblack);
                 wb.setBackgroundColor(Color.parseColor("#333333"));
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = this.getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.setStatusBarColor(this.getResources().getColor(R.color.header_col_ldark));
@@ -902,7 +902,7 @@ public class ReadArticle extends AppCompatActivity implements View.OnClickListen
                 ColorDrawable colorDrawabledarker = new ColorDrawable(Color.parseColor("#000000"));
                 getSupportActionBar().setBackgroundDrawable(colorDrawabledarker);
                 wb.setBackgroundColor(Color.parseColor("#000000"));
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = this.getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.setStatusBarColor(this.getResources().getColor(R.color.header_col_dark));
@@ -918,7 +918,7 @@ public class ReadArticle extends AppCompatActivity implements View.OnClickListen
                 ColorDrawable colorDrawableyellow = new ColorDrawable(Color.parseColor("#eae2d0"));
                 getSupportActionBar().setBackgroundDrawable(colorDrawableyellow);
                 wb.setBackgroundColor(Color.parseColor("#eae2d0"));
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = this.getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.setStatusBarColor(this.getResources().getColor(R.color.header_col_brown));

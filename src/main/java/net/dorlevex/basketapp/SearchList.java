@@ -166,7 +166,7 @@ public class SearchList extends AppCompatActivity implements View.OnClickListene
 
         cf.readUserDetails();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.statusbar_basket_col));
@@ -297,7 +297,7 @@ public class SearchList extends AppCompatActivity implements View.OnClickListene
                 noitemtext.setTextColor(Color.parseColor("#FFFFFF"));
                 // setStatusBarColor and setElevation need API 21, so older devices keep the
                 // default status bar and header shadow.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.setStatusBarColor(getResources().getColor(R.color.x1_darker));
@@ -315,7 +315,7 @@ public class SearchList extends AppCompatActivity implements View.OnClickListene
                 nobookmarkFOund.setBackground(getResources().getDrawable(R.color.x2));
                 noitemtext.setText(getResources().getString(R.string.htsnoitem));
                 noitemtext.setTextColor(Color.parseColor("#FFFFFF"));
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getWindow();
                     dash_header.setElevation(0);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -329,7 +329,7 @@ public class SearchList extends AppCompatActivity implements View.OnClickListene
                 new SearchColor().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, type);
                 noitemtext.setText(getResources().getString(R.string.favnoitem));
                 noitemtext.setTextColor(Color.parseColor("#FFFFFF"));
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getWindow();
                     dash_header.setElevation(0);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -343,7 +343,7 @@ public class SearchList extends AppCompatActivity implements View.OnClickListene
                 noitemtext.setText(getResources().getString(R.string.essnoitem));
                 noitemtext.setTextColor(Color.parseColor("#FFFFFF"));
                 new SearchColor().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, type);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getWindow();
                     dash_header.setElevation(0);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -357,7 +357,7 @@ public class SearchList extends AppCompatActivity implements View.OnClickListene
                 noitemtext.setText(getResources().getString(R.string.secnoitem));
                 noitemtext.setTextColor(Color.parseColor("#FFFFFF"));
                 new SearchColor().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, type);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getWindow();
                     dash_header.setElevation(0);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -354,7 +354,7 @@ public class AddToShareService extends IntentService {
                 ExtractUrl eu = new ExtractUrl();
                 // executeOnExecutor exists only from API 11 on; older versions fall back to
                 // execute.
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 
                     eu.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, p);
 
@@ -379,7 +379,7 @@ public class AddToShareService extends IntentService {
                     if (cf.isOnline()) {
 
                         ArticleDownLoad ad = new ArticleDownLoad();
-                        if (Build.VERSION.SDK_INT >= 11)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                             ad.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, name.toString());
                         else
                             ad.execute(name.toString());

@@ -140,7 +140,7 @@ public class DownloadService extends Service {
 
             // executeOnExecutor exists only from API 11. The thread pool lets this task run beside
             // other AsyncTasks instead of queuing behind them on the serial default.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ad.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else
                 ad.execute();

@@ -768,7 +768,7 @@ public class OfflineSync extends IntentService {
                         ArticleDownLoad ad = new ArticleDownLoad();
                         // executeOnExecutor exists from API 11, so older releases fall back to
                         // execute.
-                        if(Build.VERSION.SDK_INT >= 11)
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                             ad.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ArticleName.toString());
                         else
                             ad.execute(ArticleName.toString());
@@ -777,7 +777,7 @@ public class OfflineSync extends IntentService {
                 else
                 {
                     ArticleDownLoad ad = new ArticleDownLoad();
-                    if(Build.VERSION.SDK_INT >= 11)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         ad.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ArticleName.toString());
                     else
                         ad.execute(ArticleName.toString());
