@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: registration, login, Google sign-in, device registration and the account screen. */
+/** Registration, login, Google sign-in, device registration and the account screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

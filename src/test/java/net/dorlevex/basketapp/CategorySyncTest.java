@@ -82,7 +82,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the category screen, pull to refresh, the sync adapter and authenticator, the host-started services. */
+/** The category screen, pull to refresh, the sync adapter and authenticator, the host-started services. */
 @RunWith(RobolectricTestRunner.class)
 public class CategorySyncTest {
 

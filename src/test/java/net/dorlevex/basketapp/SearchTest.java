@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the Search screen, its result lists, instant search, the article lists and the row actions. */
+/** The Search screen, its result lists, instant search, the article lists and the row actions. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
