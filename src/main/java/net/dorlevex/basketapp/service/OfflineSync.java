@@ -1379,9 +1379,7 @@ public class OfflineSync extends IntentService {
             for (int i = 0; i < objs.size(); i++) {
                 JSONObject off = objs.get(i);
                 if(off.getString("purpose").equalsIgnoreCase("multiedit") && off.getString("catname").equalsIgnoreCase(obj.getString("category_name"))){
-                    int pos=i;
-                    objs.remove(pos);
-                    i--;
+                    objs.remove(i--);
                 }
             }
             JSONArray ja=new JSONArray();
@@ -1413,9 +1411,7 @@ public class OfflineSync extends IntentService {
             for (int i = 0; i < objs.size(); i++) {
                 JSONObject off = objs.get(i);
                 if(off.getString("purpose").equalsIgnoreCase("catupdate") && off.getString("catId").equalsIgnoreCase(OJB.getString("category_id"))){
-                    int pos=i;
-                    objs.remove(pos);
-                    i--;
+                    objs.remove(i--);
                 }
             }
             JSONArray ja=new JSONArray();
