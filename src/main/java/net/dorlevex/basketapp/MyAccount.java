@@ -157,7 +157,7 @@ public class MyAccount extends Fragment implements View.OnClickListener{
 			    ((TextView)v).setTextColor(Color.parseColor("#CCCCCC"));
 			} 
 			else if (v instanceof View) {
-			    ((View)v).setBackgroundColor(Color.parseColor("#555555"));
+			    v.setBackgroundColor(Color.parseColor("#555555"));
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -181,7 +181,7 @@ public class MyAccount extends Fragment implements View.OnClickListener{
 			    ((TextView)v).setTextColor(Color.parseColor("#000000"));
 			} 
 			else if (v instanceof View) {
-			    ((View)v).setBackgroundColor(Color.parseColor("#CCCCCC"));
+			    v.setBackgroundColor(Color.parseColor("#CCCCCC"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1074,7 +1074,7 @@ private class GetArticleLoad extends AsyncTask<RequestPackage, Void, String> {
                         // DownloadService, not just the ones for the requested ids.
                         JSONArray Articles = obj.getJSONArray("Articles");
                         for (int i = 0; i < Articles.length(); i++) {
-                            JSONObject ams = (JSONObject) Articles.getJSONObject(i);
+                            JSONObject ams = Articles.getJSONObject(i);
                             String AName = (ams.getString("article_name"));
                             ArticleName.add(AName);
 

@@ -578,7 +578,7 @@ public class InstantSearchAdapter extends ArrayAdapter<BookmarkModel> implements
     }
 
     public BookmarkModel getObject(int position) {
-        return (BookmarkModel) Bookmark_List.get(position);
+        return Bookmark_List.get(position);
     }
 
     public void toggleSelection(int i) {

@@ -280,12 +280,12 @@ public class DataSync extends IntentService {
             // index k is queued for removal so that only unmatched entries are added below.
             for (int k = 0; k < current_objs.size(); k++) {
 
-                JSONObject dms = (JSONObject) current_objs.get(k);
+                JSONObject dms = current_objs.get(k);
                 JSONObject AddedjsonObject = new JSONObject();
 
                 for (int i = 0; i < objs.size(); i++) {
 
-                    JSONObject bms = (JSONObject) objs.get(i);
+                    JSONObject bms = objs.get(i);
 
                     if (dms.getString("id").equalsIgnoreCase(
                             bms.getString("id"))) {
@@ -335,7 +335,7 @@ public class DataSync extends IntentService {
             if (current_objs.size() > 0) {
 
                 for (int j = 0; j < current_objs.size(); j++) {
-                    JSONObject dms = (JSONObject) current_objs.get(j);
+                    JSONObject dms = current_objs.get(j);
                     JSONObject AddedjsonObject = new JSONObject();
                     AddedjsonObject.put("id", dms.getString("id"));
                     AddedjsonObject.put("url", dms.getString("url"));
@@ -400,7 +400,7 @@ public class DataSync extends IntentService {
             List<JSONObject> objs = cf.asList(temp);
             for (int i = 0; i < objs.size(); i++) {
 
-                JSONObject bms = (JSONObject) objs.get(i);
+                JSONObject bms = objs.get(i);
                 JSONObject jsonObject = new JSONObject();
                 for (int j = 0; j < jarray1.length(); j++) {
 
@@ -645,12 +645,12 @@ public class DataSync extends IntentService {
 
                 for (int k = 0; k < current_objs.size(); k++) {
 
-                    JSONObject dms = (JSONObject) current_objs.get(k);
+                    JSONObject dms = current_objs.get(k);
                     JSONObject AddedjsonObject = new JSONObject();
 
                     for (int i = 0; i < objs.size(); i++) {
 
-                        JSONObject bms = (JSONObject) objs.get(i);
+                        JSONObject bms = objs.get(i);
 
                         // Articles match on the integer article_id. A matched stored entry is
                         // replaced in place with the incoming fields and isDownload reset to 0.
@@ -698,7 +698,7 @@ public class DataSync extends IntentService {
                 if (current_objs.size() > 0) {
 
                     for (int j = 0; j < current_objs.size(); j++) {
-                        JSONObject dms = (JSONObject) current_objs.get(j);
+                        JSONObject dms = current_objs.get(j);
                         JSONObject AddedjsonObject = new JSONObject();
                         AddedjsonObject.put("article_id", dms.getInt("article_id"));
                         AddedjsonObject.put("article_name",
@@ -729,7 +729,7 @@ public class DataSync extends IntentService {
             } else {
 
                 for (int k = 0; k < current_objs.size(); k++) {
-                    JSONObject dms = (JSONObject) current_objs.get(k);
+                    JSONObject dms = current_objs.get(k);
                     JSONObject AddedjsonObject = new JSONObject();
                     AddedjsonObject.put("article_id", dms.getInt("article_id"));
                     AddedjsonObject.put("article_name",
@@ -899,7 +899,7 @@ public class DataSync extends IntentService {
 
                         for (int k = 0; k < current_objs.size(); k++) {
 
-                            JSONObject dms = (JSONObject) current_objs.get(k);
+                            JSONObject dms = current_objs.get(k);
 
                             articleDownload(dms.getString("article_name"));
 

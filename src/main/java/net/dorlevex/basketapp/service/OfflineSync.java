@@ -834,7 +834,7 @@ public class OfflineSync extends IntentService {
                 try { if (reader != null) reader.close(); } catch (Exception e) {}
                 if (con != null) con.disconnect();
             }
-            String Get_Article_name=(String)params[0];
+            String Get_Article_name=params[0];
             list.add(0, sb.toString());
             list.add(1, Get_Article_name);
             return  list  ;
