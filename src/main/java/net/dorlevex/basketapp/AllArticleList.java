@@ -738,8 +738,7 @@ public class AllArticleList extends Fragment {
                         // Ids are compared as strings, ignoring case, against each stored object's
                         // "id" field.
                         if (bms.getString("id").equalsIgnoreCase(String.valueOf(id))) {
-                            int loc = j;
-                            objs.remove(loc);
+                            objs.remove(j);
                         }
                     }
                     if(k+1 == objs.size())

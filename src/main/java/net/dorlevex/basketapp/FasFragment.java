@@ -457,8 +457,7 @@ public class FasFragment extends Fragment implements View.OnClickListener {
 		}
 		
 		@Override protected String doInBackground(RequestPackage... params) {
-			RequestPackage p = params[0];
-			String content = HttpManager.Connection(p);
+			String content = HttpManager.Connection(params[0]);
 			return content;
 		}
 		

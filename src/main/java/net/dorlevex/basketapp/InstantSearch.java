@@ -1010,8 +1010,7 @@ public class InstantSearch extends AppCompatActivity {
                         // Ids are compared as strings, ignoring case, against each stored object's
                         // "id".
                         if (bms.getString("id").equalsIgnoreCase(String.valueOf(id))) {
-                            int loc = j;
-                            objs.remove(loc);
+                            objs.remove(j);
                         }
                     }
                     if (k + 1 == objs.size()) {

@@ -1202,8 +1202,7 @@ private class DeleteLocalBookmarkJson extends AsyncTask<Void, Void, Void> {
                         // Ids are compared as strings, ignoring case, against each stored entry's
                         // "id" field.
                         if (bms.getString("id").equalsIgnoreCase(String.valueOf(id))) {
-                            int loc = j;
-                            objs.remove(loc);
+                            objs.remove(j);
                         }// bid_exists check ends
                     }// Inner json for loop
                     if(k+1 == objs.size()){

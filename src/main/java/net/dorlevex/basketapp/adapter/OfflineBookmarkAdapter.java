@@ -420,8 +420,7 @@ SwipeAdapterInterface{
 		sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
 				Intent.FLAG_ACTIVITY_CLEAR_TASK);  
 		String shareBody = Url + " - Via bookmarkapp.example";
-		String sharesub = Title;
-		sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, sharesub);
+		sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, Title);
 		sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
 		return sharingIntent;
 	}
