@@ -354,12 +354,12 @@ public class InstantSearchAdapter extends ArrayAdapter<BookmarkModel> implements
                 holder.lblTxt.setText(mInstantSearch.getString(R.string.esslink));
                 break;
             case "x5":
-                holder.bmMode.setBackgroundColor(0);
+                holder.bmMode.setBackgroundColor(Color.TRANSPARENT);
                 holder.lblTxt.setText("");
                 holder.bmMode.setVisibility(View.GONE);
                 break;
             case "x6":
-                holder.bmMode.setBackgroundColor(0);
+                holder.bmMode.setBackgroundColor(Color.TRANSPARENT);
                 holder.lblTxt.setText("");
                 holder.bmMode.setVisibility(View.GONE);
                 break;

@@ -297,15 +297,15 @@ SwipeAdapterInterface{
 			holder.lblTxt.setText(context.getString(R.string.esslink));
 			break;
 		case "x5":
-			// 0x00000000 is fully transparent, so no leftover colour shows when the label is
+			// Color.TRANSPARENT leaves no leftover colour showing when the label is
 			// hidden.
-			holder.bmMode.setBackgroundColor(0x00000000);
+			holder.bmMode.setBackgroundColor(Color.TRANSPARENT);
 			holder.lblTxt.setText("");
 			holder.bmMode.setVisibility(View.GONE);
 			break;
 
 		case "x6":
-			holder.bmMode.setBackgroundColor(0x00000000);
+			holder.bmMode.setBackgroundColor(Color.TRANSPARENT);
 			holder.lblTxt.setText("");
 			holder.bmMode.setVisibility(View.GONE);
 			break;
