@@ -472,13 +472,13 @@ public class BookmarkEdit extends AppCompatActivity implements View.OnClickListe
                         if (lst.size() == 0) {
                             // A new category gets an 8-character random id. It is stored first, so
                             // the bookmark update refers to an existing category.
-                            String randomInteger = cf.randomAlphaNumeric(8);
+                            String newCategoryId = cf.randomAlphaNumeric(8);
                             //CREATE NEW CATEGORY JSON
-                            JSONObject cat_objs = cf.CreateCategoryJson(String.valueOf(randomInteger), ctName);
+                            JSONObject cat_objs = cf.CreateCategoryJson(newCategoryId, ctName);
                             //ADD CATEGORY
 
                             cf.add_category(cat_objs.toString());
-                            request_updateBookmark(btitle, bdesc, btags, randomInteger, ctName, BookmarkId, label_value.toString());
+                            request_updateBookmark(btitle, bdesc, btags, newCategoryId, ctName, BookmarkId, label_value.toString());
                         } else {
                             Log.v("Basketapp", "1 : " + lst.get(0).toString());
                             Log.v("Basketapp", "2 : " + lst.get(1).toString());

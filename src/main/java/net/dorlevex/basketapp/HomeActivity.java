@@ -960,12 +960,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 		String sid = Settings.Secure.getString(getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 
-		Intent je = new Intent(this, GcmIntentService.class);
-		je.putExtra("key", "register");
-		je.putExtra("uid", uId);
-		je.putExtra("email", email);
-		je.putExtra("androidId", sid);
-		startService(je);
+		Intent intent = new Intent(this, GcmIntentService.class);
+		intent.putExtra("key", "register");
+		intent.putExtra("uid", uId);
+		intent.putExtra("email", email);
+		intent.putExtra("androidId", sid);
+		startService(intent);
 	}
 
 	private boolean checkPlayServices() {
