@@ -1,4 +1,4 @@
-// Stand-in: replaces com.google.android.gms.plus.model.people.Person of Google Play services, which here is one plain stand-in (see NOTES.md:
+// Stand-in: replaces com.google.android.gms.plus.model.people.Person of Google Play services, which here is one plain stand-in (see the README:
 // the real library needs the Play services app on a device). Only the members that the app calls.
 package com.google.android.gms.plus.model.people;
 
