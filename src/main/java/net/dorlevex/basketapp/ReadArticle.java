@@ -113,8 +113,6 @@ public class ReadArticle extends AppCompatActivity implements View.OnClickListen
     String GetArticleContent = null;
     float ArticlePosY;
 
-    BufferedReader reader = null;
-    HttpURLConnection con = null;
     final Context context = this;
     boolean loadingFinished = true;
     boolean redirect = false;

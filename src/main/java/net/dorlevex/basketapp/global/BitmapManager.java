@@ -45,7 +45,6 @@ public enum BitmapManager
 	 */
 	private Map<ImageView, String> imageViews = Collections.synchronizedMap(new HashMap<ImageView, String>());
 	private OkHttpClient client = new OkHttpClient();
-	File ExternalFile,InternalFile;
 	final String responceTags = "BitmapManager";
 	public boolean contextMenu = false;
 	private String filepath = "appbasket/";

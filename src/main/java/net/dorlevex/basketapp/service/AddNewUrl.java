@@ -34,8 +34,6 @@ import org.json.JSONObject;
  */
 public class AddNewUrl extends Service {
 
-    BufferedReader reader = null;
-    HttpURLConnection con = null;
     CommonFunction cf;
     ProgressDialog pd;
     List<AddNewBookmark> addnewbm;

@@ -388,8 +388,6 @@ public class AddToShareService extends IntentService {
             }
         }
 
-    BufferedReader reader=null;
-    HttpURLConnection con=null;
     /**
      * Fetches an article's text by name and saves it through cf.Save_Article. The result list
      * always holds the text at index 0 and the name at index 1.

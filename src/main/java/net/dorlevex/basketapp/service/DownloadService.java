@@ -52,9 +52,6 @@ import org.json.JSONObject;
  * */
 public class DownloadService extends Service {
 
-    public BufferedReader reader = null;
-
-    public HttpURLConnection con = null;
     public CommonFunction cf;
     public int downloadedArticle;
     public File ExternalFile, InternalFile;

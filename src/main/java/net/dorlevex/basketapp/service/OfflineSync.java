@@ -53,8 +53,6 @@ public class OfflineSync extends IntentService {
     List<JSONObject> objs;
     CommonFunction cf;
     String JsonContent;
-    BufferedReader reader=null;
-    HttpURLConnection con=null;
     Intent UBookmarkList;
     static final String responceTags = "OfflineSync ";
 
