@@ -3,7 +3,6 @@ package net.dorlevex.basketapp;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
@@ -550,12 +549,7 @@ public class SettingsList extends Fragment implements View.OnClickListener {
 
             @Override
             public void onClick(View arg0) {
-                try {
-                    getActivity().startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=net.dorlevex.basketapp")));
-                } catch (ActivityNotFoundException e) {
-                    Log.e("Basketapp", "No app to open market link: " + e.toString());
-                }
+                ShowDialog.openStorePage(getActivity());
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {

@@ -73,13 +73,7 @@ public class ShowDialog {
                         // finishes.
                         editor.commit();
 
-                        // The market: scheme needs an app that handles it, otherwise startActivity
-                        // throws ActivityNotFoundException.
-                        try {
-                            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + defineList.APP_PNAME)));
-                        } catch (ActivityNotFoundException e) {
-                            Log.e(getClass().getCanonicalName(), "No app to open market link: " + e.toString());
-                        }
+                        openStorePage(mContext);
                         ((Activity) mContext).finish();
                         dialogInterface.dismiss();
                     }
@@ -113,11 +107,7 @@ public class ShowDialog {
                         SharedPreferences prefs = mContext.getSharedPreferences("basket_prompt", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("normalupdate", true);editor.commit();
-                        try {
-                            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + defineList.APP_PNAME)));
-                        } catch (ActivityNotFoundException e) {
-                            Log.e(getClass().getCanonicalName(), "No app to open market link: " + e.toString());
-                        }
+                        openStorePage(mContext);
                         dialogInterface.dismiss();
 
                     }
@@ -195,11 +185,7 @@ public class ShowDialog {
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                try {
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + defineList.APP_PNAME)));
-                } catch (ActivityNotFoundException e) {
-                    Log.e(getClass().getCanonicalName(), "No app to open market link: " + e.toString());
-                }
+                openStorePage(mContext);
             }
         });
 
@@ -301,6 +287,18 @@ public static void ShowModal(final Context mContext, int ModalID){
 
 
 }
+    /**
+     * Opens the app's store page. The market: scheme needs an app that handles it; without one,
+     * startActivity throws ActivityNotFoundException, which is logged.
+     */
+    public static void openStorePage(Context mContext) {
+        try {
+            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + defineList.APP_PNAME)));
+        } catch (ActivityNotFoundException e) {
+            Log.e(ShowDialog.class.getCanonicalName(), "No app to open market link: " + e.toString());
+        }
+    }
+
     /**
      * Plain-text share carrying the info_msg string as subject and the app link as body. NEW_TASK
      * with CLEAR_TASK starts the target in a fresh task.
