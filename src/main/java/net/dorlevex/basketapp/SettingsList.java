@@ -625,7 +625,8 @@ public class SettingsList extends Fragment implements View.OnClickListener {
             checkupdateapp.remove(this);
             if (result == null) {
                 progress_dialog.dismiss();
-                Toast.makeText(getActivity(), R.string.notconnected, Toast.LENGTH_LONG).show();
+                if (isAdded())
+                    Toast.makeText(getActivity(), R.string.notconnected, Toast.LENGTH_LONG).show();
             } else {
                 try {
                     // The progress dialog is dismissed before parsing, so a malformed response
@@ -691,7 +692,8 @@ public class SettingsList extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String s) {
             articleDownloads.remove(this);
             if (s == null) {
-                Toast.makeText(getActivity(), R.string.noconnnection, Toast.LENGTH_LONG).show();
+                if (isAdded())
+                    Toast.makeText(getActivity(), R.string.noconnnection, Toast.LENGTH_LONG).show();
             } else {
                 try {
                     // Only a result_checking value of 1 lets the list be saved; any other value
@@ -770,16 +772,19 @@ public class SettingsList extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             bookmarkdownload.remove(this);
+            // The bookmarks are saved even when the user has left the screen; only the toasts need it.
             if (result == null) {
                 progress_dialog.dismiss();
-                Toast.makeText(getActivity(), R.string.notconnected, Toast.LENGTH_LONG).show();
+                if (isAdded())
+                    Toast.makeText(getActivity(), R.string.notconnected, Toast.LENGTH_LONG).show();
             } else {
                 progress_dialog.dismiss();
                 int checking = cf.result_checking(result);
                 if (checking == 1) {
                     cf.save_bookmark(result);
-                    Toast.makeText(getActivity(), getString(R.string.opration_success),
-                            Toast.LENGTH_LONG).show();
+                    if (isAdded())
+                        Toast.makeText(getActivity(), getString(R.string.opration_success),
+                                Toast.LENGTH_LONG).show();
                 }
 
             }

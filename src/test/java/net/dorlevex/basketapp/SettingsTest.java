@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -18,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,12 +129,28 @@ public class SettingsTest {
         assertFalse(storedText("Bookmarks.json").contains("second-read"));
 
         addOnServer(user, "https://news.example.org/2024/second-read.html");
-        SettingsActivity settings = settingsFrom(dashBoard, R.id.settings);
-        fragment(settings, SettingsList.class).getView().findViewById(R.id.rf).performClick();
+        dashBoard.findViewById(R.id.action_settings).performClick();
+        clickPopup(R.id.settings);
+        ActivityController<SettingsActivity> settings =
+                Robolectric.buildActivity(SettingsActivity.class, nextStarted(dashBoard)).setup();
+        idle();
+        final SettingsList list = fragment(settings.get(), SettingsList.class);
+        list.getView().findViewById(R.id.rf).performClick();
+        // The user cancels the wait and leaves the screen before any reply; the reload still finishes.
+        List<Runnable> requests = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
         confirm();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        ShadowDialog.getLatestDialog().cancel();
+        settings.pause().stop().destroy();
+        for (Runnable request : requests) {
+            new Thread(request).start();
+        }
         waitUntil(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return storedText("Bookmarks.json").contains("second-read")
+                return list.bookmarkdownload.isEmpty() && list.articleDownloads.isEmpty()
+                        && storedText("Bookmarks.json").contains("second-read")
                         && storedText("ArticleList.json").split("article_name").length == 3;
             }
         });
