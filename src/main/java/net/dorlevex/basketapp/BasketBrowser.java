@@ -110,6 +110,7 @@ public class BasketBrowser extends AppCompatActivity {
         wb.getSettings().setBuiltInZoomControls(false);
         wb.getSettings().setLoadsImagesAutomatically(true);
         wb.getSettings().setAllowContentAccess(true);
+        wb.getSettings().setAllowFileAccess(false);
         wb.getSettings().getPluginState();
         wb.getSettings().setPluginState(WebSettings.PluginState.ON);
         wb.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

@@ -659,6 +659,8 @@ public class ReadArticle extends AppCompatActivity implements View.OnClickListen
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setDomStorageEnabled(true);
+        // The article's own markup runs in this page: it may load the bundled assets, but no other local file.
+        settings.setAllowFileAccess(false);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         settings.setSupportMultipleWindows(false);
         settings.setLoadsImagesAutomatically(true);
@@ -666,7 +668,9 @@ public class ReadArticle extends AppCompatActivity implements View.OnClickListen
         settings.setUseWideViewPort(false);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         wb.setScrollViewCallbacks(scroll);
-        wb.addJavascriptInterface(new JavaScriptInterface(this), "BasketApp");
+        // Before API 17 every public method of the bridge, getClass() included, is open to the page's scripts.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+            wb.addJavascriptInterface(new JavaScriptInterface(this), "BasketApp");
         wb.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         wb.setSaveEnabled(true);
 

@@ -48,6 +48,7 @@ import static net.dorlevex.basketapp.AppTestSupport.savedUser;
 import static net.dorlevex.basketapp.AppTestSupport.unique;
 import static net.dorlevex.basketapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -139,6 +140,7 @@ public class BrowserShareTest {
         assertTrue(toolbar.getMenu().findItem(R.id.show_article).isVisible());
         toolbar.getMenu().performIdentifierAction(R.id.show_article, 0);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Long walks</a></h1>"));
+        assertFalse(web.getSettings().getAllowFileAccess());
 
         toolbar.getMenu().performIdentifierAction(R.id.Add_url, 0);
         CommonFunction cf = new CommonFunction(browser);

@@ -79,6 +79,7 @@ public class ReaderTest {
         ReadArticle reader = tapRow(dashBoard, bid);
         WebView wb = loadedWebView(reader, R.id.view_article);
         assertEquals("file:///android_asset/", shadowOf(wb).getLastLoadDataWithBaseURL().baseUrl);
+        assertFalse(wb.getSettings().getAllowFileAccess());
         assertTrue(shadowOf(wb).getLastLoadDataWithBaseURL().data.contains("Reading offline</a></h1>"));
         assertTrue(new File(reader.getExternalFilesDir("appbasket/" + user.getArticleLocation() + "/"), articleName(bid)).exists());
 
