@@ -491,6 +491,12 @@ public class AddToShare extends AppCompatActivity implements View.OnClickListene
                     }
                 }
             }
+            // A saved bookmark has closed the sheet; any other outcome ends the wait with a message.
+            if (!isFinishing()) {
+                alertDialog.dismiss();
+                Toast.makeText(AddToShare.this, s == null ? R.string.notconnected : R.string.fatal_error,
+                        Toast.LENGTH_LONG).show();
+            }
         }
     }
 

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -32,6 +33,7 @@ import static net.dorlevex.basketapp.AppTestSupport.nextStarted;
 import static net.dorlevex.basketapp.AppTestSupport.postAs;
 import static net.dorlevex.basketapp.AppTestSupport.savedUser;
 import static net.dorlevex.basketapp.AppTestSupport.stored;
+import static net.dorlevex.basketapp.AppTestSupport.toastIs;
 import static net.dorlevex.basketapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -160,7 +162,13 @@ public class ShareTargetsTest {
         assertEquals(onServer.getInt("id"), bookmark(url).getInt("id"));
         assertEquals("x6", onServer.getString("bm_mode"));
 
+        // A label with no category is refused by the server: the wait ends with a message and the sheet stays.
         sheet.findViewById(R.id.x2sort).performClick();
+        sheet.findViewById(R.id.update).performClick();
+        waitUntil(toastIs(sheet.getString(R.string.fatal_error)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(sheet.isFinishing());
+
         fill(sheet, R.id.enter_cate, "Coasts");
         sheet.findViewById(R.id.update).performClick();
         waitUntil(new Callable<Boolean>() {
