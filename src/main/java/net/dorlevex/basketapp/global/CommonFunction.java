@@ -965,7 +965,7 @@ public class CommonFunction {
                             JSONObject jsonObj = new JSONObject(JsonContent);
                             JSONObject obj = jsonObj.getJSONObject("categorys");
                             JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("catid", obj.getInt("category_id"));
+                            jsonObject.put("catid", obj.getString("category_id"));
                             jsonObject.put("cat_name", obj.get("category_name"));
                             objs.add(0, jsonObject);
                             final JSONArray ja = new JSONArray();
@@ -986,7 +986,7 @@ public class CommonFunction {
                         JSONObject jsonObj = new JSONObject(JsonContent);
                         JSONObject obj = jsonObj.getJSONObject("categorys");
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("catid", obj.getInt("category_id"));
+                        jsonObject.put("catid", obj.getString("category_id"));
                         jsonObject.put("cat_name", obj.get("category_name"));
                         jsonArraybms.put(jsonObject);
                         jsonObjects.put("categorys", jsonArraybms);
