@@ -3082,12 +3082,9 @@ public class DashBoard extends AppCompatActivity implements View.OnClickListener
                 get_ver = objs.getString("updateVersion");
                 String curr_ver = cf.getcurrentversion();
 
-                get_ver = get_ver.replace(".", "");
-                curr_ver = curr_ver.replace(".", "");
-
                 Log.v("Basketapp", "Current Version : " + curr_ver);
                 Log.v("Basketapp", "get Version : " + get_ver);
-                if (Integer.valueOf(get_ver) > Integer.valueOf(curr_ver)) {
+                if (cf.isNewerVersion(get_ver, curr_ver)) {
                     SharedPreferences sharedpreference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = sharedpreference.edit();
                     editor.putInt("upav", 1);

@@ -637,15 +637,11 @@ public class SettingsList extends Fragment implements View.OnClickListener {
                     JSONObject responce = jr.getJSONObject("responce");
                     String get_ver = responce.getString("updateVersion");
                     String curr_ver = cf.getcurrentversion();
-                    get_ver = get_ver.replace(".", "");
-                    curr_ver = curr_ver.replace(".", "");
                     Log.v(ResponceTags, "Current Version : " + curr_ver);
                     Log.v(ResponceTags, "get Version : " + get_ver);
-                    // Dots are stripped and the rest is compared as integers. For example, "1.2.3"
-                    // becomes 123 and "1.3.0" becomes 130, so 130 > 123 reports an update. A
-                    // non-numeric part makes Integer.valueOf throw, which is caught and only
-                    // logged.
-                    if (Integer.valueOf(get_ver) > Integer.valueOf(curr_ver)) {
+                    // The versions are compared part by part, so "1.10" is newer than "1.9.1". A
+                    // non-numeric part throws, which is caught and only logged.
+                    if (cf.isNewerVersion(get_ver, curr_ver)) {
                         SharedPreferences sharedpreference = PreferenceManager
                                 .getDefaultSharedPreferences(getActivity().getApplicationContext());
                         SharedPreferences.Editor editor = sharedpreference.edit();

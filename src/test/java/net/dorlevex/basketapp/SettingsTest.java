@@ -185,7 +185,8 @@ public class SettingsTest {
             assertEquals("market://details?id=net.dorlevex.basketapp", nextStarted(settings).getDataString());
             newer.findViewById(R.id.cancel).performClick();
 
-            System.setProperty("stubserver.updateVersion", "1.0");
+            // The installed 1.0 written with one more part is the same version.
+            System.setProperty("stubserver.updateVersion", "1.0.0");
             Dialog same = updateDialog(check);
             assertEquals(settings.getString(R.string.basket_uptodate),
                     ((android.widget.TextView) same.findViewById(R.id.updatechk)).getText().toString());

@@ -287,6 +287,21 @@ public class CommonFunction {
     }
 
     /**
+     * Compares dotted versions part by part as numbers, a missing part counting as 0, so 1.10 is
+     * newer than 1.9.1. A non-numeric part throws NumberFormatException.
+     */
+    public boolean isNewerVersion(String get_ver, String curr_ver) {
+        String[] g = get_ver.split("\\.");
+        String[] c = curr_ver.split("\\.");
+        for (int i = 0; i < Math.max(g.length, c.length); i++) {
+            int gp = i < g.length ? Integer.parseInt(g[i]) : 0;
+            int cp = i < c.length ? Integer.parseInt(c[i]) : 0;
+            if (gp != cp) return gp > cp;
+        }
+        return false;
+    }
+
+    /**
      * Expects {"responce": {"result": n}} with that spelling. It returns 0 for malformed JSON,
      * missing keys or a non-numeric result, so a stored 0 and a failure look the same. Only
      * JSONException is caught here.
