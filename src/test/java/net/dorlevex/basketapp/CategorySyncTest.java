@@ -306,9 +306,13 @@ public class CategorySyncTest {
     @Test
     public void addNewUrlBoundAsAServiceSavesTheArticle() throws Exception {
         LoginModel user = savedUser("Url Reader", "add.url@example.org", "secret1");
-        serverAdd(user, "https://news.example.com/first", "First", "Reading");
+        for (String name : new String[]{"first", "second", "third", "fourth"}) {
+            serverAdd(user, "https://news.example.com/" + name, name, "Reading");
+        }
         DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
         listed(dashBoard);
+        List<String> before = articleNames();
+        assertEquals(4, before.size());
         assertNotNull(dashBoard.getPackageManager().resolveService(new Intent(dashBoard, AddNewUrl.class), 0));
 
         Intent bind = new Intent(dashBoard, AddNewUrl.class);
@@ -323,6 +327,19 @@ public class CategorySyncTest {
         waitUntil(() -> articles.list().length == 1);
         String article = new String(Files.readAllBytes(articles.listFiles()[0].toPath()), "UTF-8");
         assertTrue(article.contains("<a href=\"https://news.example.com/slow-cooking\">"));
+        // The new article heads the stored list; the others keep their order.
+        List<String> after = articleNames();
+        assertEquals(articles.listFiles()[0].getName(), after.get(0));
+        assertEquals(before, after.subList(1, after.size()));
+    }
+
+    private static List<String> articleNames() throws Exception {
+        JSONArray list = stored("ArticleList.json").getJSONArray("Articles");
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.length(); i++) {
+            names.add(list.getJSONObject(i).getString("article_name"));
+        }
+        return names;
     }
 
     @Test

@@ -618,10 +618,11 @@ public class CommonFunction {
                     AddedjsonObject.put("isDownload", 1);
                     objs.add(0, AddedjsonObject);
 
-                    final Set<JSONObject> remove = new HashSet<JSONObject>();
-                    remove.addAll(objs);
-                    objs.removeAll(objs);
-                    objs.addAll(remove);
+                    // An older entry of the same article gives way to the new one at the front.
+                    final Set<String> names = new HashSet<String>();
+                    for (int i = 0; i < objs.size(); i++) {
+                        if (!names.add(objs.get(i).getString("article_name"))) objs.remove(i--);
+                    }
 
                     final JSONArray ja = new JSONArray();
                     for (final JSONObject obj1 : objs) {
@@ -698,10 +699,11 @@ public class CommonFunction {
                     AddedjsonObject.put("isDownload", 1);
                     objs.add(0, AddedjsonObject);
 
-                    final Set<JSONObject> remove = new HashSet<JSONObject>();
-                    remove.addAll(objs);
-                    objs.removeAll(objs);
-                    objs.addAll(remove);
+                    // An older entry of the same article gives way to the new one at the front.
+                    final Set<String> names = new HashSet<String>();
+                    for (int i = 0; i < objs.size(); i++) {
+                        if (!names.add(objs.get(i).getString("article_name"))) objs.remove(i--);
+                    }
 
                     final JSONArray ja = new JSONArray();
                     for (final JSONObject obj1 : objs) {
