@@ -56,6 +56,7 @@ import static net.dorlevex.basketapp.AppTestSupport.open;
 import static net.dorlevex.basketapp.AppTestSupport.postAs;
 import static net.dorlevex.basketapp.AppTestSupport.postQueuedBookmark;
 import static net.dorlevex.basketapp.AppTestSupport.savedUser;
+import static net.dorlevex.basketapp.AppTestSupport.stored;
 import static net.dorlevex.basketapp.AppTestSupport.startedService;
 import static net.dorlevex.basketapp.AppTestSupport.touch;
 import static net.dorlevex.basketapp.AppTestSupport.waitUntil;
@@ -80,6 +81,11 @@ public class ReaderTest {
         WebView wb = loadedWebView(reader, R.id.view_article);
         assertEquals("file:///android_asset/", shadowOf(wb).getLastLoadDataWithBaseURL().baseUrl);
         assertFalse(wb.getSettings().getAllowFileAccess());
+        // The scroll position that the reader stores (a laid-out page gives one) keeps the entry's highlight flag.
+        new CommonFunction(reader).UpdateArticlePosition(defineList.AllArticleList, articleName(bid), 0.5);
+        JSONObject entry = stored("ArticleList.json").getJSONArray("Articles").getJSONObject(0);
+        assertEquals(0.5, entry.getDouble("scroll"), 0);
+        assertTrue(entry.has("isHighlighter"));
         assertTrue(shadowOf(wb).getLastLoadDataWithBaseURL().data.contains("Reading offline</a></h1>"));
         assertTrue(new File(reader.getExternalFilesDir("appbasket/" + user.getArticleLocation() + "/"), articleName(bid)).exists());
 

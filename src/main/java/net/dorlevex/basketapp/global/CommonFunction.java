@@ -2037,6 +2037,7 @@ public class CommonFunction {
                     AddedjsonObject.put("scroll", scroll_pos);
                     AddedjsonObject.put("length", ams.getInt("length"));
                     AddedjsonObject.put("status", ams.getString("status"));
+                    AddedjsonObject.put("isHighlighter", ams.getInt("isHighlighter"));
                     AddedjsonObject.put("author", ams.getString("author"));
                     // The updated entry is rebuilt from the listed keys only, and isDownload is
                     // set to 1 whatever it held before.
