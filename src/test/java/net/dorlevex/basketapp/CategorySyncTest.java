@@ -331,6 +331,22 @@ public class CategorySyncTest {
         List<String> after = articleNames();
         assertEquals(articles.listFiles()[0].getName(), after.get(0));
         assertEquals(before, after.subList(1, after.size()));
+
+        // A reply whose bookmark lacks its fields is not announced as added.
+        int announced = updates();
+        new CommonFunction(dashBoard).add_newBookmark("{\"Bookmarks\":{\"url\":\"https://news.example.com/broken\"}}", 1, 1);
+        assertEquals(announced, updates());
+        assertFalse(new CommonFunction(dashBoard).ExtractBookmarkJson().contains("broken"));
+    }
+
+    private static int updates() {
+        int count = 0;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("net.dorlevex.basketapp.UpdateBookmarkList.UP".equals(sent.getAction())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static List<String> articleNames() throws Exception {

@@ -1040,10 +1040,8 @@ public class CommonFunction {
                     JSONObject ExitsJsonobj = new JSONObject(Exitscontent);
                     JSONArray temp = ExitsJsonobj.getJSONArray(tags);
                     final List<JSONObject> objs = asList(temp);
-                    // Only in this branch is a bad incoming bookmark caught locally. The existing
-                    // list is then rewritten unchanged, and the broadcast still fires when value
-                    // is 1. In the other three branches a bad input aborts before any write or
-                    // broadcast.
+                    // A bad incoming bookmark is logged and ends the add before any write or
+                    // broadcast, as in the other three branches.
                     try {
                         JSONObject jsonObj = new JSONObject(JsonContent);
                         JSONObject obj = jsonObj.getJSONObject(tags);
@@ -1068,6 +1066,7 @@ public class CommonFunction {
 
                     } catch (Exception ex) {
                         Log.e("Basketapp", "CommonFunction  Error in 1081 : " + ex.fillInStackTrace());
+                        return;
                     }
 
 
