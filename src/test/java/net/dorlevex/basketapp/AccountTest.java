@@ -207,9 +207,10 @@ public class AccountTest {
 
     @Test
     public void myAccountChangesNamePasswordAndEmail() throws Exception {
-        registeredUser("Mia Mover", "mia.mover@example.org", "secret12");
+        registeredUser("Mia M\u00f6ver", "mia.mover@example.org", "secret12");
         final MyAccount account = myAccount(open(logIn("mia.mover@example.org", "secret12")));
         final View root = account.getView();
+        waitUntil(textIs(root, R.id.current_name, "Mia M\u00f6ver"));
 
         root.findViewById(R.id.change_name).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -15,6 +15,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -142,15 +143,15 @@ public class CommonFunction {
         try {
             FileInputStream fis = context.openFileInput("user_details");
             BufferedInputStream bis = new BufferedInputStream(fis);
-            StringBuffer b = new StringBuffer();
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
             while (bis.available() != 0) {
-                char c = (char) bis.read();
-                b.append(c);
+                b.write(bis.read());
             }
             bis.close();
             fis.close();
 
-            JSONArray userJson = new JSONArray(b.toString());
+            // The file is written as UTF-8, so a name or e-mail may take several bytes a letter.
+            JSONArray userJson = new JSONArray(b.toString("UTF-8"));
 
             // userID was saved as an int; getString returns its decimal text.
             defineList.UserId = userJson.getJSONObject(0).getString("userID");
