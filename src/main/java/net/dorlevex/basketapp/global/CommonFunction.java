@@ -573,6 +573,17 @@ public class CommonFunction {
     }
 
     /**
+     * Keeps the first entry of each article_name, in order, so a new article added at the front
+     * replaces an older entry of the same article.
+     */
+    private void dropRepeatedArticles(List<JSONObject> objs) throws JSONException {
+        final Set<String> names = new HashSet<String>();
+        for (int i = 0; i < objs.size(); i++) {
+            if (!names.add(objs.get(i).getString("article_name"))) objs.remove(i--);
+        }
+    }
+
+    /**
      * Adds the article from {"Articles": {...}} to the front of ArticleList.json. With no file, a
      * one-element list is written. The cache defineList.AllArticleList is set to the same text
      * that is written.
@@ -619,11 +630,7 @@ public class CommonFunction {
                     AddedjsonObject.put("isDownload", 1);
                     objs.add(0, AddedjsonObject);
 
-                    // An older entry of the same article gives way to the new one at the front.
-                    final Set<String> names = new HashSet<String>();
-                    for (int i = 0; i < objs.size(); i++) {
-                        if (!names.add(objs.get(i).getString("article_name"))) objs.remove(i--);
-                    }
+                    dropRepeatedArticles(objs);
 
                     final JSONArray ja = new JSONArray();
                     for (final JSONObject obj1 : objs) {
@@ -700,11 +707,7 @@ public class CommonFunction {
                     AddedjsonObject.put("isDownload", 1);
                     objs.add(0, AddedjsonObject);
 
-                    // An older entry of the same article gives way to the new one at the front.
-                    final Set<String> names = new HashSet<String>();
-                    for (int i = 0; i < objs.size(); i++) {
-                        if (!names.add(objs.get(i).getString("article_name"))) objs.remove(i--);
-                    }
+                    dropRepeatedArticles(objs);
 
                     final JSONArray ja = new JSONArray();
                     for (final JSONObject obj1 : objs) {
